@@ -1,0 +1,41 @@
+package com.PelbeTia.asteroids3d;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class BackgroundLoadListener implements c.a.a.s.b_2<JSONObject> {
+
+    /*
+     * variables
+     */
+    final DetailActivity activity;
+
+    /*
+     * constructor
+     */
+    BackgroundLoadListener(DetailActivity activity) {
+
+        this.activity = activity;
+    }
+
+    /*
+     * method interface
+     */
+    @Override
+    public void a(JSONObject response) {
+
+        try {
+
+            // Only requires that "backid" exists. The logged name comes from the background's app
+            // id, not from the response.
+            String backid = response.getString("backid");
+            System.out.println(backid);
+
+            activity.logEvent("Set_Background_Name", activity.background.getAppId());
+
+        } catch (JSONException e) {
+
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,48 @@
+package com.PelbeTia.asteroids3d;
+
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.PelbeTia.asteroids3d.util.AppUtils;
+
+/**
+ * On failure, swaps the container's content for the error view and wires its retry button.
+ */
+class ConnectErrorHandler implements c.a.a.s.a_2 {
+    final StartActivity activity;
+    final ProgressBar progressBar;
+    final FrameLayout container;
+    final View errorView;
+
+    ConnectErrorHandler(StartActivity activity, ProgressBar progressBar, FrameLayout container, View errorView) {
+        this.activity = activity;
+        this.progressBar = progressBar;
+        this.container = container;
+        this.errorView = errorView;
+    }
+
+    @Override
+    public void a(c.a.a.x e) {
+        e.printStackTrace();
+        // Hide the spinner and clear the container first, so only the error view shows.
+        progressBar.setVisibility(View.INVISIBLE);
+        container.removeAllViews();
+        container.addView(errorView);
+        TextView retry = (TextView) errorView.findViewById(R.id.button_connect);
+        retry.setOnClickListener(new RetryClickListener(this));
+        // These listed types also get their message logged; any other type only reaches the stack
+        // trace above.
+        if (e instanceof c.a.a.n || e instanceof c.a.a.w)
+            AppUtils.log(e.getMessage());
+        if (e instanceof c.a.a.v)
+            AppUtils.log(e.getMessage());
+        if (e instanceof c.a.a.l)
+            AppUtils.log(e.getMessage());
+        if (e instanceof c.a.a.o)
+            AppUtils.log(e.getMessage());
+        if (e instanceof c.a.a.a_2)
+            AppUtils.log(e.getMessage());
+    }
+}

@@ -1,0 +1,7 @@
+package com.PelbeTia.asteroids3d;
+
+/**
+ * Declares no members.
+ */
+class ConstantsHolder {
+}

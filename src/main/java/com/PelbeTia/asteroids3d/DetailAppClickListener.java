@@ -1,0 +1,43 @@
+package com.PelbeTia.asteroids3d;
+
+import android.view.View;
+
+import com.PelbeTia.asteroids3d.promo.AppUtils;
+import com.PelbeTia.asteroids3d.promo.RemoteConfig;
+
+class DetailAppClickListener implements EntryAdapter.OnItemClickListener {
+
+    /*
+     * variable
+     */
+    final DetailAppsLoadListener holder;
+
+    /*
+     * constructor
+     */
+    DetailAppClickListener(DetailAppsLoadListener holder) {
+
+        this.holder = holder;
+    }
+
+    /*
+     * method interface
+     */
+    @Override
+    public void onItemClick(View view, int position) {
+
+        // The position indexes the holder's items list directly, so it must follow the adapter's
+        // order. The same share text is opened, then logged.
+        AppUtils.openInMarket(
+                holder.activity,
+                ((RemoteConfig) holder.items.get(position))
+                        .getShareText()
+        );
+
+        holder.activity.logEvent(
+                "SDApppClick",
+                ((RemoteConfig) holder.items.get(position))
+                        .getShareText()
+        );
+    }
+}

@@ -1,0 +1,36 @@
+package com.PelbeTia.asteroids3d;
+
+/**
+ * Keeps a message that is printed, with an "Error: " prefix, only when a() is called.
+ */
+class DetailCallback implements c.c.a.l {
+
+    /*
+     * variables
+     */
+    final DetailActivity activity;
+    final String message;
+
+    /*
+     * constructor
+     */
+    DetailCallback(DetailActivity activity, String message) {
+
+        this.activity = activity;
+        this.message = message;
+    }
+
+    /*
+     * method interface
+     */
+    @Override
+    public void onSuccess() {
+
+        activity.showBlurredBackground();
+    }
+
+    @Override
+    public void a() {
+        System.out.println("Error: " + message);
+    }
+}

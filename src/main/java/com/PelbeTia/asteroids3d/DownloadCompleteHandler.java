@@ -1,0 +1,39 @@
+package com.PelbeTia.asteroids3d;
+
+import android.util.Log;
+import android.view.View;
+
+import java.io.File;
+
+class DownloadCompleteHandler implements Runnable {
+    final DownloadProgressPoller progressTask ;
+    DownloadCompleteHandler(DownloadProgressPoller task){
+        progressTask = task;
+    }
+    @Override
+    public void run() {
+
+        progressTask.progressBar.setVisibility(View.GONE);
+        progressTask.progressBar.setIndeterminate(true);
+        try {
+            if (progressTask.activity.isBackgroundDownloaded(progressTask.activity.background.getCategory())){
+                System.out.println("MD5 checksum:" + DetailActivity.computeMd5(progressTask.activity.getDownloadDirectory()+progressTask.activity.background.getCategory()));
+                if (progressTask.activity.background.getIconName()==null){
+                    progressTask.activity.unzipPackage(new File(progressTask.activity.getDownloadDirectory()+progressTask.activity.background.getCategory()),new File(progressTask.activity.getInstalledDirectory()));
+                    progressTask.activity.logEvent("Downloaded_background", "true");
+                }else if (progressTask.activity.background.getIconName().equals(DetailActivity.computeMd5(progressTask.activity.getDownloadDirectory()+progressTask.activity.background.getCategory()))){
+                    progressTask.activity.unzipPackage(new File(progressTask.activity.getDownloadDirectory()+progressTask.activity.background.getCategory()),new File(progressTask.activity.getInstalledDirectory()));
+                    progressTask.activity.logEvent("Downloaded_background", "true");
+                } else {
+                    progressTask.installButton.setVisibility(View.VISIBLE);
+                    progressTask.activity.logEvent("Downloaded_background", "fasle");
+                }
+            }else{
+                Log.e("File not found",progressTask.activity.getDownloadDirectory()+progressTask.activity.background.getCategory());
+            }
+
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.PelbeTia.asteroids3d;
+
+class ImageLoadCallback implements c.c.a.l {
+    final ImageGridAdapter target;
+
+    ImageLoadCallback(ImageGridAdapter imageGridAdapter) {
+        target = imageGridAdapter;
+    }
+
+    @Override
+    public void onSuccess() {
+
+    }
+
+    /**
+     * A failed image load only prints a message. No placeholder or retry is set here.
+     */
+    @Override
+    public void a() {
+        System.out.println("Picasso not loading");
+    }
+}

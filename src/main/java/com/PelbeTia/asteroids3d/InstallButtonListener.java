@@ -1,0 +1,42 @@
+package com.PelbeTia.asteroids3d;
+
+import android.view.View;
+import android.widget.Button;
+
+import java.io.File;
+
+class InstallButtonListener implements View.OnClickListener {
+    final DetailActivity activity;
+    InstallButtonListener(DetailActivity a){
+        activity =a;
+    }
+    @Override
+    public void onClick(View view) {
+        if (activity.background.getSortOrder()>=6) {
+            if (activity.requestStoragePermissions()) {
+
+                if ( !activity.makeOfflineBackground || !activity.isBackgroundDownloaded(activity.background.getCategory())){
+                    activity.saveBackgroundImage(activity.backgroundView);
+                    activity.deleteBackgroundFile(activity.background.getCategory());
+                    activity.downloadPackage(activity.background.getIconUrl(), activity.background.getCategory());
+                }else{
+                    try {
+                        activity.unzipPackage(new File(activity.getDownloadDirectory() + activity.background.getCategory()), new File(activity.getInstalledDirectory()));
+                    }catch (Exception e){
+                        e.printStackTrace();
+                    }
+                    activity.saveBackgroundImage(activity.backgroundView);
+                }
+            }
+        }else {
+            Button installButton = (Button)activity.findViewById(R.id.Install_button);
+            installButton.setText(R.string.installed_button);
+            installButton.setVisibility(View.VISIBLE);
+
+            installButton.setEnabled(false);
+            activity.requestInstallRecord();
+            activity.openWallpaperChooser();
+
+        }
+    }
+}

@@ -1,0 +1,112 @@
+package com.PelbeTia.asteroids3d;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+
+import androidx.core.app.ActivityOptionsCompat;
+import androidx.core.util.Pair;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+
+/**
+ * Tab listing backgrounds stored in OfflineDatabase. Nothing is fetched, so the progress bar is
+ * hidden at once.
+ */
+public class OfflineFragment extends androidx.fragment.app.i
+        implements AppsAdapter.OnItemClickListener {
+    private Activity activity;
+    private ArrayList<BackgroundInfo> offlineItems;
+
+    public void O() {
+        if (offlineItems != null) offlineItems.clear();
+        super.O();
+    }
+
+    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup,
+                    Bundle bundle) {
+        View inflate = layoutInflater.inflate(R.layout.tab1_fragment_appswall,
+                viewGroup, false);
+        ProgressBar progressBar = inflate.findViewById(R.id.progressBarConnection);
+        progressBar.setVisibility(View.GONE);
+
+        RecyclerView recyclerView = inflate.
+                findViewById(R.id.recycler_view);
+        recyclerView.setHasFixedSize(true);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(this.activity,
+                y().getInteger(R.integer.numrows));
+        recyclerView.setLayoutManager(gridLayoutManager);
+
+        // The helper is closed as soon as the rows are loaded. offlineItems is the only copy kept.
+        OfflineDatabase database = new OfflineDatabase(activity);
+        offlineItems = database.loadItems();
+        database.close();
+        // With no rows, no adapter or click listener is attached and the grid stays empty.
+        if (offlineItems.size() > 0) {
+            AppsAdapter adapter = new AppsAdapter(activity,
+                    offlineItems,
+                    false);
+            recyclerView.setAdapter(adapter);
+            adapter.setOnItemClickListener(this);
+        }
+        return inflate;
+    }
+
+    public void a(Context context) {
+        super.a(context);
+        // activity stays null unless the context is an Activity. The view code above and
+        // onItemClick both use it.
+        if (context instanceof android.app.Activity) {
+            this.activity = (android.app.Activity) context;
+        }
+    }
+
+    /**
+     * position indexes offlineItems, the same list handed to the adapter. Keys do not match getter
+     * names: "TITLE" carries getAppId, "ATHOR" carries getTitle, and "PACKAGE_NAME" carries
+     * getCategory.
+     */
+    @Override
+    public void onItemClick(android.view.View view, int position) {
+        Intent intent = new Intent(activity, DetailActivity.class);
+        String newTransitionName = "transitionCreator";
+        intent.putExtra("TITLE", offlineItems.get(position)
+                .getAppId());
+        intent.putExtra("PACKAGE_LINK", offlineItems.get(position)
+                .getIconUrl());
+        intent.putExtra("IMAGE", offlineItems.get(position)
+                .getImageFileName());
+        intent.putExtra("PACKAGE_NAME", offlineItems.get(position)
+                .getCategory());
+        intent.putExtra("ITEMID", offlineItems.get(position).keyHash());
+        intent.putExtra("BACKGROUNDID", offlineItems.get(position)
+                .getSortOrder());
+        intent.putExtra("DESCRIPTION", offlineItems.get(position)
+                .getSubtitle());
+        intent.putExtra("ATHOR",
+                offlineItems.get(position).getTitle());
+        intent.putExtra("AUTHORLINK",
+                offlineItems.get(position).getPreviewName());
+        intent.putExtra("PACKAGE_MD5",
+                offlineItems.get(position).getIconName());
+        // Scene transitions need API 21. Older devices start DetailActivity without options. The
+        // creator text view is shared under the name "transitionCreator".
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            Pair<View, String> textPair = new Pair<>(view.findViewById(R.id.text_view_creator),
+                    newTransitionName);
+            Bundle iCompatOptions = ActivityOptionsCompat.makeSceneTransitionAnimation(activity,
+                    textPair).toBundle();
+            a(intent, iCompatOptions);
+        } else {
+            a(intent);
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package com.PelbeTia.asteroids3d;
+
+import android.content.Context;
+import android.view.SurfaceHolder;
+
+class OverlaySurfaceView extends PausableGLSurfaceView {
+        @Override
+        public SurfaceHolder getHolder() {
+        return host.getSurfaceHolder();
+        }
+        OverlaySurfaceView(GLWallpaperService.GLEngine engine, Context context) {
+        super(context);
+        host = engine;
+        }
+final GLWallpaperService.GLEngine host;
+        }

@@ -1,0 +1,80 @@
+package com.PelbeTia.asteroids3d;
+
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ProgressBar;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+
+import com.PelbeTia.asteroids3d.promo.AppUtils;
+
+class StartLoadErrorListener implements c.a.a.s.a_2 {
+
+    /*
+     * variable
+     */
+    final StartActivity activity;
+    final ArrayList items;
+    final RecyclerView recyclerView;
+    final ProgressBar progressBar;
+    final FrameLayout frameLayout;
+    final View view;
+
+    /*
+     * constructor
+     */
+    StartLoadErrorListener(StartActivity activity, ArrayList items,
+                           RecyclerView recyclerView, ProgressBar progressBar,
+                           FrameLayout frameLayout, View view) {
+
+        this.activity = activity;
+        this.items = items;
+        this.recyclerView = recyclerView;
+        this.progressBar = progressBar;
+        this.frameLayout = frameLayout;
+        this.view = view;
+    }
+
+
+    /*
+     * method interface
+     */
+    @Override
+    public void a(c.a.a.x error) {
+
+        // Every error is printed first. The checks below are separate ifs, so a type matching
+        // several of them runs each branch.
+        error.printStackTrace();
+
+        // Only these types and the one checked next reload the list with the same list and views.
+        // The remaining types are only logged.
+        if ((error instanceof c.a.a.n) || (error instanceof c.a.a.w)) {
+
+            AppUtils.log(error.getMessage());
+            activity.loadAppList(items, recyclerView, progressBar, frameLayout, view);
+        }
+
+        if (error instanceof c.a.a.v) {
+
+            AppUtils.log(error.getMessage());
+            activity.loadAppList(items, recyclerView, progressBar, frameLayout, view);
+        }
+
+        if (error instanceof c.a.a.l) {
+
+            AppUtils.log(error.getMessage());
+        }
+
+        if (error instanceof c.a.a.o) {
+
+            AppUtils.log(error.getMessage());
+        }
+
+        if (error instanceof c.a.a.a_2) {
+
+            AppUtils.log(error.getMessage());
+        }
+    }
+}

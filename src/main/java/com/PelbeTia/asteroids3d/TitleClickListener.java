@@ -1,0 +1,30 @@
+package com.PelbeTia.asteroids3d;
+
+import android.view.View;
+
+/**
+ * Forwards a title tap to the adapter's listener with the row view. Nothing is forwarded for
+ * position -1 or without a listener.
+ */
+class TitleClickListener implements View.OnClickListener {
+
+    final EntryAdapter.ItemViewHolder holder;
+    final EntryAdapter adapter;
+    final View view;
+
+    TitleClickListener(EntryAdapter.ItemViewHolder holder, EntryAdapter adapter, View view) {
+        this.holder = holder;
+        this.adapter = adapter;
+        this.view = view;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (adapter.itemClickListener != null) {
+            int position = holder.f();
+            if (position != -1) {
+                adapter.itemClickListener.onItemClick(view, position);
+            }
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.PelbeTia.asteroids3d.promo;
+
+import c.a.a.s;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class TitleResponseListener implements s.b<JSONObject> {
+  final InstallTrackTask task;
+
+  TitleResponseListener(InstallTrackTask task) {
+    this.task = task;
+  }
+
+  /**
+   * Prints the "title" field of the install reply. If that key is missing, the JSONException is
+   * only printed.
+   */
+  @Override public void a(JSONObject response) {
+    try {
+      System.out.println(response.getString("title"));
+    } catch (JSONException e) {
+      e.printStackTrace();
+    }
+  }
+}
