@@ -39,8 +39,8 @@ public class AppsAdapter extends RecyclerView.Adapter<AppsAdapter.AppViewHolder>
 
     private String resolveImageUrl (BackgroundInfo backgroundInfo)
     {
-        int writePermission = b.g.a.a_2.a(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        int readPermission = b.g.a.a_2.a(context, Manifest.permission.READ_EXTERNAL_STORAGE);
+        int writePermission = androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int readPermission = androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE);
         if (writePermission == PackageManager.PERMISSION_GRANTED || readPermission == PackageManager.PERMISSION_GRANTED) {
             if (useOfflineFiles) {
                 if (fileExists(backgroundInfo.keyHash() + "/" + backgroundInfo.getImageFileName())) {
@@ -133,12 +133,12 @@ public class AppsAdapter extends RecyclerView.Adapter<AppsAdapter.AppViewHolder>
 
             RequestCreator imageRequest = Picasso.with(context).load(resolveImageUrl(i));
             imageRequest.resize(256, 256);
-            imageRequest.a();
+            imageRequest.centerCrop();
             imageRequest.into(viewHolder.imageView, new PicassoCallback(this));
         } else {
             RequestCreator imageRequest = Picasso.with(context).load(new File("/android_asset/" + i.getImageFileName()));
             imageRequest.resize(256, 256);
-            imageRequest.a();
+            imageRequest.centerCrop();
             imageRequest.into(viewHolder.imageView);
         }
     }

@@ -6,18 +6,18 @@ import android.view.View;
  * Error callback for the app list request. It always hides the spinner and logs a failed load
  * before any type-specific handling.
  */
-class AppsErrorListener implements c.a.a.s.a_2 {
+class AppsErrorListener implements com.android.volley.Response.ErrorListener {
     final AppsWallFragment2 fragment;
     AppsErrorListener(AppsWallFragment2 appsWallFragment) {
         fragment = appsWallFragment;
     }
     @Override
-    public void a(c.a.a.x error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         error.printStackTrace();
         fragment.progressBar.setVisibility(View.INVISIBLE);
         fragment.logEvent("Top_Loading","false");
         // Only these two error types bring up the retry card. The other types are only printed.
-        if (error instanceof c.a.a.n || error instanceof c.a.a.w) {
+        if (error instanceof com.android.volley.NoConnectionError || error instanceof com.android.volley.TimeoutError) {
             System.out.println(error.getLocalizedMessage());
             try {
                 fragment.showConnectAlert();
@@ -25,16 +25,16 @@ class AppsErrorListener implements c.a.a.s.a_2 {
                 e.printStackTrace();
             }
         }
-        if (error instanceof c.a.a.v) {
+        if (error instanceof com.android.volley.ServerError) {
             System.out.println(error.getLocalizedMessage());
         }
-        if (error instanceof c.a.a.l) {
+        if (error instanceof com.android.volley.NetworkError) {
             System.out.println(error.getLocalizedMessage());
         }
-        if (error instanceof c.a.a.o) {
+        if (error instanceof com.android.volley.ParseError) {
             System.out.println(error.getLocalizedMessage());
         }
-        if (error instanceof c.a.a.a_2) {
+        if (error instanceof com.android.volley.AuthFailureError) {
             System.out.println(error.getLocalizedMessage());
         }
 

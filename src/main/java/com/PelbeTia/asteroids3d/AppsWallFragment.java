@@ -49,7 +49,7 @@ public class AppsWallFragment extends Fragment implements SharedPreferences.OnSh
     private String urlScheme = "https://";
 
     @Override
-    public void O()
+    public void onDestroy()
     {
         // Clears the lists and removes the preference listener that onCreateView registered,
         // before passing on to super.
@@ -60,13 +60,13 @@ public class AppsWallFragment extends Fragment implements SharedPreferences.OnSh
         if (prefs != null) {
             prefs.unregisterOnSharedPreferenceChangeListener(this);
         }
-        super.O();
+        super.onDestroy();
     }
 
     @Override
-    public void T()
+    public void onResume()
     {
-        super.T();
+        super.onResume();
     }
 
     /**

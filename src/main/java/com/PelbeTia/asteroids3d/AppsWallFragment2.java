@@ -26,13 +26,13 @@ import org.json.JSONObject;
  * Shows a grid of apps loaded from a remote JSON list. A click opens DetailActivity with that
  * item's fields passed as extras.
  */
-public class AppsWallFragment2 extends androidx.fragment.app.i implements SharedPreferences.OnSharedPreferenceChangeListener, AppsAdapter.OnItemClickListener {
+public class AppsWallFragment2 extends androidx.fragment.app.Fragment implements SharedPreferences.OnSharedPreferenceChangeListener, AppsAdapter.OnItemClickListener {
 
     private FirebaseAnalytics analytics;
     Activity activity;
     RecyclerView recyclerView;
     AppsAdapter adapter;
-    ArrayList<RemoteConfig> apps;
+    ArrayList<BackgroundInfo> apps;
     ProgressBar progressBar;
     private Context context;
     private Bundle bundle;
@@ -76,17 +76,17 @@ public class AppsWallFragment2 extends androidx.fragment.app.i implements Shared
         } else {
             url = "https://YOUR_FIREBASE_PROJECT_ID.firebaseapp.com/sdapps/Asteroids3d/monthly.json";
         }
-        c.a.a.q<JSONObject> listRequest = new c.a.a.a.l(0, url, null, new TopListResponseListener(this), new AppsErrorListener(this));
-        c.a.a.r queue = c.a.a.a.o.a(context);
-        listRequest.a(new c.a.a.f(
+        com.android.volley.Request<JSONObject> listRequest = new com.android.volley.toolbox.JsonObjectRequest(0, url, null, new TopListResponseListener(this), new AppsErrorListener(this));
+        com.android.volley.RequestQueue queue = com.android.volley.toolbox.Volley.newRequestQueue(context);
+        listRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(
                 50000,
                 1,
                 1.0f));
-        queue.a(listRequest);
+        queue.add(listRequest);
     }
 
     @Override
-    public void O() {
+    public void onDestroy() {
         if (apps != null) {
             apps.clear();
         }
@@ -96,18 +96,18 @@ public class AppsWallFragment2 extends androidx.fragment.app.i implements Shared
         if (prefs != null) {
             prefs.unregisterOnSharedPreferenceChangeListener(this);
         }
-        super.O();
+        super.onDestroy();
     }
 
     @Override
-    public void T() {
-        super.T();
+    public void onResume() {
+        super.onResume();
 
 
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.tab1_fragment_appswall, container, false);
         // Registered here and removed in O, which null-checks prefs in case this never ran.
         prefs = context.getSharedPreferences("asteroids3d", Context.MODE_PRIVATE);
@@ -117,7 +117,7 @@ public class AppsWallFragment2 extends androidx.fragment.app.i implements Shared
         recyclerView = v.findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
         // The column count comes from a resource, so it can differ per screen configuration.
-        int numRows = y().getInteger(R.integer.numrows);
+        int numRows = getResources().getInteger(R.integer.numrows);
         GridLayoutManager layoutManager = new GridLayoutManager(activity, numRows);
         recyclerView.setLayoutManager(layoutManager);
         apps = new ArrayList<>();
@@ -141,8 +141,8 @@ public class AppsWallFragment2 extends androidx.fragment.app.i implements Shared
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
         if (context instanceof Activity) {
             // activity stays null when the attached context is not an Activity.
@@ -153,24 +153,24 @@ public class AppsWallFragment2 extends androidx.fragment.app.i implements Shared
     @Override
     public void onItemClick(View view, int position) {
         Intent intent = new Intent(activity, DetailActivity.class);
-        intent.putExtra("TITLE", apps.get(position).getTitle());
-        intent.putExtra("PACKAGE_LINK", apps.get(position).getPackageLink());
-        intent.putExtra("IMAGE", apps.get(position).getImage());
-        intent.putExtra("PACKAGE_NAME", apps.get(position).getPackageName());
-        intent.putExtra("ITEMID", apps.get(position).getItemId());
-        intent.putExtra("BACKGROUNDID", apps.get(position).getBackgroundId());
-        intent.putExtra("PACKAGE_SIZE", apps.get(position).getPackageSize());
-        intent.putExtra("PACKAGE_MD5", apps.get(position).getPackageMd5());
+        intent.putExtra("TITLE", apps.get(position).getAppId());
+        intent.putExtra("PACKAGE_LINK", apps.get(position).getIconUrl());
+        intent.putExtra("IMAGE", apps.get(position).getImageFileName());
+        intent.putExtra("PACKAGE_NAME", apps.get(position).getCategory());
+        intent.putExtra("ITEMID", apps.get(position).keyHash());
+        intent.putExtra("BACKGROUNDID", apps.get(position).getSortOrder());
+        intent.putExtra("PACKAGE_SIZE", apps.get(position).getRating());
+        intent.putExtra("PACKAGE_MD5", apps.get(position).getIconName());
 
         // Shared-element transition on the creator text
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Only the creator text is shared. The receiving view needs the same transition name,
             // "transitionCreator", for the animation to match.
-            b.g.h.d<View, String> creator = new b.g.h.d<>(view.findViewById(R.id.text_view_creator), "transitionCreator");
-            androidx.core.app.c_2 optionsCompat = androidx.core.app.c_2.a(activity, creator);
-            a(intent, optionsCompat.a());
+            androidx.core.util.Pair<View, String> creator = new androidx.core.util.Pair<>(view.findViewById(R.id.text_view_creator), "transitionCreator");
+            androidx.core.app.ActivityOptionsCompat optionsCompat = androidx.core.app.ActivityOptionsCompat.makeSceneTransitionAnimation(activity, creator);
+            startActivity(intent, optionsCompat.toBundle());
         } else {
-            a(intent);
+            startActivity(intent);
         }
     }
 }

@@ -245,7 +245,7 @@ public class AsteroidSprite
         try
         {
             FileInputStream fs = new FileInputStream(Environment.getExternalStorageDirectory().toString()+"/Asteroids/Installed/"+getFileName());
-            texture.loadTexture(fs);
+            texture.load(fs);
             try
             {
                 fs.close();
@@ -269,7 +269,7 @@ public class AsteroidSprite
             try
             {
                 FileInputStream fs = new FileInputStream(Environment.getExternalStorageDirectory().toString()+"/Asteroids/Installed/"+getSecondFileName());
-                glowTexture.loadTexture(fs);
+                glowTexture.load(fs);
                 try
 		    	{
                     fs.close();

@@ -21,7 +21,7 @@ class AuthorClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (adapter.itemClickListener != null) {
-            int position = holder.f();
+            int position = holder.getAdapterPosition();
             if (position != -1) {
                 adapter.itemClickListener.onItemClick(view, position);
             }

@@ -3,7 +3,7 @@ package com.PelbeTia.asteroids3d;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class BackgroundLoadListener implements c.a.a.s.b_2<JSONObject> {
+class BackgroundLoadListener implements com.android.volley.Response.Listener<JSONObject> {
 
     /*
      * variables
@@ -22,7 +22,7 @@ class BackgroundLoadListener implements c.a.a.s.b_2<JSONObject> {
      * method interface
      */
     @Override
-    public void a(JSONObject response) {
+    public void onResponse(JSONObject response) {
 
         try {
 

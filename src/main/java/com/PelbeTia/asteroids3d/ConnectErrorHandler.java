@@ -5,12 +5,12 @@ import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.PelbeTia.asteroids3d.util.AppUtils;
+import com.PelbeTia.asteroids3d.promo.AppUtils;
 
 /**
  * On failure, swaps the container's content for the error view and wires its retry button.
  */
-class ConnectErrorHandler implements c.a.a.s.a_2 {
+class ConnectErrorHandler implements com.android.volley.Response.ErrorListener {
     final StartActivity activity;
     final ProgressBar progressBar;
     final FrameLayout container;
@@ -24,7 +24,7 @@ class ConnectErrorHandler implements c.a.a.s.a_2 {
     }
 
     @Override
-    public void a(c.a.a.x e) {
+    public void onErrorResponse(com.android.volley.VolleyError e) {
         e.printStackTrace();
         // Hide the spinner and clear the container first, so only the error view shows.
         progressBar.setVisibility(View.INVISIBLE);
@@ -34,15 +34,15 @@ class ConnectErrorHandler implements c.a.a.s.a_2 {
         retry.setOnClickListener(new RetryClickListener(this));
         // These listed types also get their message logged; any other type only reaches the stack
         // trace above.
-        if (e instanceof c.a.a.n || e instanceof c.a.a.w)
+        if (e instanceof com.android.volley.NoConnectionError || e instanceof com.android.volley.TimeoutError)
             AppUtils.log(e.getMessage());
-        if (e instanceof c.a.a.v)
+        if (e instanceof com.android.volley.ServerError)
             AppUtils.log(e.getMessage());
-        if (e instanceof c.a.a.l)
+        if (e instanceof com.android.volley.NetworkError)
             AppUtils.log(e.getMessage());
-        if (e instanceof c.a.a.o)
+        if (e instanceof com.android.volley.ParseError)
             AppUtils.log(e.getMessage());
-        if (e instanceof c.a.a.a_2)
+        if (e instanceof com.android.volley.AuthFailureError)
             AppUtils.log(e.getMessage());
     }
 }

@@ -1,6 +1,6 @@
 package com.PelbeTia.asteroids3d;
 
-class DescriptionErrorListener implements c.a.a.s.a_2 {
+class DescriptionErrorListener implements com.android.volley.Response.ErrorListener {
 
     /*
      * variables
@@ -19,7 +19,7 @@ class DescriptionErrorListener implements c.a.a.s.a_2 {
      * method interface
      */
     @Override
-    public void a(c.a.a.x error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
 
         // Uses the same event name as a successful load, with "false", so both outcomes fall under
         // one event.

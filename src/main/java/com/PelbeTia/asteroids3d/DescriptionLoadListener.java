@@ -5,7 +5,7 @@ import android.widget.TextView;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class DescriptionLoadListener implements c.a.a.s.b_2<JSONObject> {
+class DescriptionLoadListener implements com.android.volley.Response.Listener<JSONObject> {
 
     /*
      * variables
@@ -24,7 +24,7 @@ class DescriptionLoadListener implements c.a.a.s.b_2<JSONObject> {
      * method interface
      */
     @Override
-    public void a(JSONObject response) {
+    public void onResponse(JSONObject response) {
 
         try {
 

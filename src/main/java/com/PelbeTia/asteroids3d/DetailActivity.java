@@ -67,7 +67,7 @@ public class DetailActivity extends AppCompatActivity implements SharedPreferenc
     private AdView mAdView;
     private Bundle bundle;
     private BannerAd mainAds;
-    RemoteConfig background;
+    BackgroundInfo background;
     ImageView backImage;
     SharedPreferences prefs;
     boolean make_offline_background;
@@ -95,7 +95,7 @@ public class DetailActivity extends AppCompatActivity implements SharedPreferenc
         }
         return sb.toString();
     }
-    private void saveBackgroundImage(ImageView imageView) {
+    void saveBackgroundImage(ImageView imageView) {
         try {
             if(make_offline_background && background.getSortOrder() >= 6 && imageView.getDrawable() != null) {
                 Bitmap bitmap = ((BitmapDrawable) imageView.getDrawable()).getBitmap();
@@ -142,7 +142,7 @@ public class DetailActivity extends AppCompatActivity implements SharedPreferenc
         return null;
     }
 
-    private void unzipPackage(File zipFile, File targetDirectory) throws IOException {
+    void unzipPackage(File zipFile, File targetDirectory) throws IOException {
         ZipInputStream zis = new ZipInputStream(
                 new BufferedInputStream(new FileInputStream(zipFile)));
         try {
@@ -188,20 +188,20 @@ public class DetailActivity extends AppCompatActivity implements SharedPreferenc
             zis.close();
         }
     }
-    private File getBackgroundFile(RemoteConfig remoteConfig) {
+    private File getBackgroundFile(BackgroundInfo remoteConfig) {
         if(remoteConfig.getSortOrder() >= 6 && isBackgroundDownloaded(remoteConfig.getImageFileName())) {
             return new File(Environment.getExternalStorageDirectory() + "/Asteroids/" + remoteConfig.keyHash() + "/" + remoteConfig.getImageFileName());
         } else {
             return new File("/android_asset/" + remoteConfig.getImageFileName());
         }
     }
-    private void loadBackgroundImage(String url, ImageView imageView) {
+    void loadBackgroundImage(String url, ImageView imageView) {
 
         int size = 1024;
-        c.c.a.J request = c.c.a.C.a(this).a(url);
-        request.a(size, size);
-        request.a();
-        request.a(imageView, new DetailCallback(this, url));
+        com.squareup.picasso.RequestCreator request = com.squareup.picasso.Picasso.with(this).load(url);
+        request.resize(size, size);
+        request.centerCrop();
+        request.into(imageView, new DetailCallback(this, url));
     }
 
     final void logEvent(String packageName, String category) {
@@ -210,7 +210,7 @@ public class DetailActivity extends AppCompatActivity implements SharedPreferenc
         this.mFirebaseAnalytics.logEvent("custom_event", bundle);
     }
 
-    private void downloadPackage(String url, String fileName) {
+    void downloadPackage(String url, String fileName) {
         String filePath = url + fileName;
         System.out.println("File url:" + filePath);
         DownloadManager.Request r = new DownloadManager.Request(Uri.parse(filePath));
@@ -231,7 +231,7 @@ public class DetailActivity extends AppCompatActivity implements SharedPreferenc
         }
     }
 
-    private boolean isBackgroundDownloaded(String imageFileName) {
+    boolean isBackgroundDownloaded(String imageFileName) {
 
         File file = fileInside(new File(getDownloadDirectory()), imageFileName);
         if (file == null) {
@@ -246,7 +246,7 @@ public class DetailActivity extends AppCompatActivity implements SharedPreferenc
             return false;
         }
     }
-    private void deleteBackgroundFile(String fileName) {
+    void deleteBackgroundFile(String fileName) {
         File remoteConfig = fileInside(new File(getDownloadDirectory()), fileName);
         if (remoteConfig != null && remoteConfig.exists() && remoteConfig.delete()) {
             System.out.println("background deleted");
@@ -459,7 +459,7 @@ public class DetailActivity extends AppCompatActivity implements SharedPreferenc
         http = Build.VERSION.SDK_INT <= 22 ? "http://" : "https://";
         interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
         interstitialAd.setAdListener(new InterstitialAdListener(this));
-        background = new RemoteConfig();
+        background = new BackgroundInfo();
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("");
         String text = "";
@@ -502,10 +502,10 @@ public class DetailActivity extends AppCompatActivity implements SharedPreferenc
         ((TextView) findViewById(R.id.text_view_creator)).setText(background.getAppId());
         backImage = findViewById(R.id.image_view_detail);
         File imageFile = getBackgroundFile(background);
-        c.c.a.J imageRequest = c.c.a.C.a(this).a(imageFile);
-        imageRequest.a(1024, 1024);
-        imageRequest.a();
-        imageRequest.a(this.backImage, new InstallProgressCallback(this));
+        com.squareup.picasso.RequestCreator imageRequest = com.squareup.picasso.Picasso.with(this).load(imageFile);
+        imageRequest.resize(1024, 1024);
+        imageRequest.centerCrop();
+        imageRequest.into(this.backImage, new InstallProgressCallback(this));
         requestBackgroundInfo(backgroundUrl);
         requestDescription(descriptionUrl);
         Button installButton = (Button) findViewById(R.id.Install_button);

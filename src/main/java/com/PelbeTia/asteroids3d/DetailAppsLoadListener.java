@@ -17,7 +17,7 @@ import com.PelbeTia.asteroids3d.promo.RemoteConfig;
  * Parses the same way as the start list, but clicks go through DetailAppClickListener, and the
  * activity is a StartActivity.
  */
-class DetailAppsLoadListener implements c.a.a.s.b_2<JSONObject> {
+class DetailAppsLoadListener implements com.android.volley.Response.Listener<JSONObject> {
 
     /*
      * variables
@@ -43,7 +43,7 @@ class DetailAppsLoadListener implements c.a.a.s.b_2<JSONObject> {
      * method interface
      */
     @Override
-    public void a(JSONObject response) {
+    public void onResponse(JSONObject response) {
 
         try {
 

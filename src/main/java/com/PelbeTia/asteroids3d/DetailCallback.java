@@ -3,7 +3,7 @@ package com.PelbeTia.asteroids3d;
 /**
  * Keeps a message that is printed, with an "Error: " prefix, only when a() is called.
  */
-class DetailCallback implements c.c.a.l {
+class DetailCallback implements com.squareup.picasso.Callback {
 
     /*
      * variables
@@ -30,7 +30,7 @@ class DetailCallback implements c.c.a.l {
     }
 
     @Override
-    public void a() {
+    public void onError() {
         System.out.println("Error: " + message);
     }
 }

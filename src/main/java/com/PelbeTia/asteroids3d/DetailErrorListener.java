@@ -1,6 +1,6 @@
 package com.PelbeTia.asteroids3d;
 
-class DetailErrorListener implements c.a.a.s.a_2 {
+class DetailErrorListener implements com.android.volley.Response.ErrorListener {
 
     /*
      * variables
@@ -19,7 +19,7 @@ class DetailErrorListener implements c.a.a.s.a_2 {
      * method interface
      */
     @Override
-    public void a(c.a.a.x error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
 
         // The error is only printed, and the detail screen is left unchanged.
         error.printStackTrace();

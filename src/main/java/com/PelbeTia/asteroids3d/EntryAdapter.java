@@ -136,10 +136,10 @@ public class EntryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 // An empty image URL skips the load, so a recycled view keeps whatever image it
                 // showed before.
                 if (!imageUrl.isEmpty()) {
-                    c.c.a.J request = c.c.a.C.a(context).a(imageUrl);
-                    request.a(192, 192);
-                    request.a();
-                    request.a(((ItemViewHolder) holder).image, new ImageLoadCallback2(this));
+                    com.squareup.picasso.RequestCreator request = com.squareup.picasso.Picasso.with(context).load(imageUrl);
+                    request.resize(192, 192);
+                    request.centerCrop();
+                    request.into(((ItemViewHolder) holder).image, new ImageLoadCallback2(this));
                 }
             }
 
@@ -156,6 +156,13 @@ public class EntryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      */
     public void setHasMore(boolean value) {
         hasMore=value;
+    }
+
+    /**
+     * Redraws every row from the current items.
+     */
+    public void refresh() {
+        notifyDataSetChanged();
     }
 
 }

@@ -3,7 +3,7 @@ package com.PelbeTia.asteroids3d;
 /**
  * Handles each reported error only by printing its stack trace.
  */
-class ErrorLogger implements c.a.a.s.a_2 {
+class ErrorLogger implements com.android.volley.Response.ErrorListener {
     final DetailActivity activity;
 
      ErrorLogger(DetailActivity activity) {
@@ -13,7 +13,7 @@ class ErrorLogger implements c.a.a.s.a_2 {
     }
 
     @Override
-    public void a(c.a.a.x error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         error.printStackTrace();
 
     }

@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * Pages and titles are kept in parallel lists. Index i of each list belongs to the same tab.
  */
-class FragmentTabAdapter extends androidx.fragment.app.B {
+class FragmentTabAdapter extends androidx.fragment.app.FragmentPagerAdapter {
     private final List<androidx.fragment.app.Fragment> fragments = new ArrayList<>();
     private final List<String> titles = new ArrayList<>();
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
-import com.PelbeTia.asteroids3d.utils.AppUtils;
+import com.PelbeTia.asteroids3d.promo.AppUtils;
 import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -19,11 +19,11 @@ import com.google.firebase.analytics.FirebaseAnalytics;
  * Gallery screen with three tabs in a ViewPager and a banner ad below. It is registered type-wise
  * as a preference listener, but that callback does nothing.
  */
-public class GalleryActivity extends androidx.appcompat.app.m implements
+public class GalleryActivity extends androidx.appcompat.app.AppCompatActivity implements
         SharedPreferences.OnSharedPreferenceChangeListener {
     private FirebaseAnalytics analytics;
     private Bundle eventBundle;
-    private BannerAdController adBanner;
+    private BannerAd adBanner;
     TabLayout tabLayout;
 
     /**
@@ -33,7 +33,7 @@ public class GalleryActivity extends androidx.appcompat.app.m implements
      */
     private void setupPager(ViewPager viewPager) {
         FragmentTabAdapter adapter = new FragmentTabAdapter(
-                g());
+                getSupportFragmentManager());
         adapter.addFragment(new OfflineFragment(),
                 getResources().getString(R.string.offline_title));
         adapter.addFragment(new AppsWallFragment2(),
@@ -48,21 +48,21 @@ public class GalleryActivity extends androidx.appcompat.app.m implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gallery);
         Toolbar toolbar = findViewById(R.id.toolbar_layout);
-        a(toolbar);
-        k().d(true);
-        k().e(false);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         TextView titleText = findViewById(R.id.actionbar_textview);
         titleText.setText(R.string.gallery);
         ViewPager viewPager = findViewById(R.id.container);
         setupPager(viewPager);
         tabLayout = findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(viewPager);
-        // analytics is created here because BannerAdController below is given it.
+        // analytics is created here because BannerAd below is given it.
         analytics = FirebaseAnalytics.getInstance(this);
         eventBundle = new Bundle();
 
         // The listener reads tabLayout from this activity, which is assigned above.
-        viewPager.a(new TabPageChangeListener(this));
+        viewPager.addOnPageChangeListener(new TabPageChangeListener(this));
 
         // With no extras the pager stays on page 0. An extras bundle without "selectedItem" also
         // lands on 0, because getInt defaults to 0.
@@ -72,7 +72,7 @@ public class GalleryActivity extends androidx.appcompat.app.m implements
             viewPager.setCurrentItem(pageNumber);
         }
         FrameLayout adFrameView = findViewById(R.id.adFrameView);
-        adBanner = new BannerAdController(this, adFrameView, analytics, this);
+        adBanner = new BannerAd(this, adFrameView, analytics, this);
         adBanner.show(getResources().getString(R.string.admob_banner_gallery),
                 "IMG_16_9_APP_INSTALL#YOUR_FACEBOOK_PLACEMENT_ID");
     }
@@ -159,7 +159,7 @@ public class GalleryActivity extends androidx.appcompat.app.m implements
      */
     private void logCustomEvent(String itemName, String contentType) {
         eventBundle.putString(itemName, contentType);
-        analytics.a("custom_event_gallery", eventBundle);
+        analytics.logEvent("custom_event_gallery", eventBundle);
     }
 
 }

@@ -39,10 +39,10 @@ public class ImageGridAdapter extends RecyclerView.Adapter<ImageGridAdapter.Imag
      */
     private String resolveImageUrl(BackgroundInfo item) {
         int permissionCheck = 0;
-        permissionCheck = b.g.a.a_2.a(context,
+        permissionCheck = androidx.core.content.ContextCompat.checkSelfPermission(context,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         int permissionCheck2 = 0;
-        permissionCheck2 = b.g.a.a_2.a(context,
+        permissionCheck2 = androidx.core.content.ContextCompat.checkSelfPermission(context,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
         if (permissionCheck != PackageManager.PERMISSION_GRANTED
                 && permissionCheck2 != PackageManager.PERMISSION_GRANTED) {
@@ -81,13 +81,13 @@ public class ImageGridAdapter extends RecyclerView.Adapter<ImageGridAdapter.Imag
         // load bundled asset files by name, with no callback.
         if (item.getSortOrder() >= 6) {
             request = Picasso.with(context).load(this.resolveImageUrl(item));
-            request.a(256, 256);
-            request.a();
+            request.resize(256, 256);
+            request.centerCrop();
             request.into(holder.imageView, new ImageLoadCallback(this));
         } else {
             request = Picasso.with(context).load(new File("/android_asset/" + item.getImageFileName()));
-            request.a(256, 256);
-            request.a();
+            request.resize(256, 256);
+            request.centerCrop();
             request.into(holder.imageView);
         }
 

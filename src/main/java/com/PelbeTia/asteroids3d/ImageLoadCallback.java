@@ -1,6 +1,6 @@
 package com.PelbeTia.asteroids3d;
 
-class ImageLoadCallback implements c.c.a.l {
+class ImageLoadCallback implements com.squareup.picasso.Callback {
     final ImageGridAdapter target;
 
     ImageLoadCallback(ImageGridAdapter imageGridAdapter) {
@@ -16,7 +16,7 @@ class ImageLoadCallback implements c.c.a.l {
      * A failed image load only prints a message. No placeholder or retry is set here.
      */
     @Override
-    public void a() {
+    public void onError() {
         System.out.println("Picasso not loading");
     }
 }

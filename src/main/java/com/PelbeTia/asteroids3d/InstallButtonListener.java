@@ -15,8 +15,8 @@ class InstallButtonListener implements View.OnClickListener {
         if (activity.background.getSortOrder()>=6) {
             if (activity.requestStoragePermissions()) {
 
-                if ( !activity.makeOfflineBackground || !activity.isBackgroundDownloaded(activity.background.getCategory())){
-                    activity.saveBackgroundImage(activity.backgroundView);
+                if ( !activity.make_offline_background || !activity.isBackgroundDownloaded(activity.background.getCategory())){
+                    activity.saveBackgroundImage(activity.backImage);
                     activity.deleteBackgroundFile(activity.background.getCategory());
                     activity.downloadPackage(activity.background.getIconUrl(), activity.background.getCategory());
                 }else{
@@ -25,7 +25,7 @@ class InstallButtonListener implements View.OnClickListener {
                     }catch (Exception e){
                         e.printStackTrace();
                     }
-                    activity.saveBackgroundImage(activity.backgroundView);
+                    activity.saveBackgroundImage(activity.backImage);
                 }
             }
         }else {

@@ -1,6 +1,6 @@
 package com.PelbeTia.asteroids3d;
 
-class InstallProgressCallback implements c.c.a.l {
+class InstallProgressCallback implements com.squareup.picasso.Callback {
     final DetailActivity activity;
     InstallProgressCallback(DetailActivity a){
         activity =a;
@@ -11,7 +11,7 @@ class InstallProgressCallback implements c.c.a.l {
     }
 
     @Override
-    public void a() {
-        activity.loadBackgroundImage(activity.background.getHdBackgroundUrl(), activity.backgroundView);
+    public void onError() {
+        activity.loadBackgroundImage(activity.background.getHdBackgroundUrl(), activity.backImage);
     }
 }

@@ -21,7 +21,7 @@ class ItemClickHandler implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (adapter.itemClickListener != null) {
-            int position = holder.f();
+            int position = holder.getAdapterPosition();
             // Clicks while the holder has no position are dropped, so the listener never sees
             // NO_POSITION.
             if (position != RecyclerView.NO_POSITION) {

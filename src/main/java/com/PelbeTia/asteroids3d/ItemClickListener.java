@@ -22,7 +22,7 @@ class ItemClickListener implements View.OnClickListener
     {
         // Without a listener, clicks are ignored.
         if (adapter.clickListener != null) {
-            int pos = holder.f();
+            int pos = holder.getAdapterPosition();
             // A result of NO_POSITION is dropped, so onItemClick never receives it.
             if (pos != RecyclerView.NO_POSITION) {
                 adapter.clickListener.onItemClick(itemView, pos);

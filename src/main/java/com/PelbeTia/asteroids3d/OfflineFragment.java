@@ -21,17 +21,17 @@ import java.util.ArrayList;
  * Tab listing backgrounds stored in OfflineDatabase. Nothing is fetched, so the progress bar is
  * hidden at once.
  */
-public class OfflineFragment extends androidx.fragment.app.i
+public class OfflineFragment extends androidx.fragment.app.Fragment
         implements AppsAdapter.OnItemClickListener {
     private Activity activity;
     private ArrayList<BackgroundInfo> offlineItems;
 
-    public void O() {
+    public void onDestroy() {
         if (offlineItems != null) offlineItems.clear();
-        super.O();
+        super.onDestroy();
     }
 
-    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup,
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup,
                     Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.tab1_fragment_appswall,
                 viewGroup, false);
@@ -42,7 +42,7 @@ public class OfflineFragment extends androidx.fragment.app.i
                 findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this.activity,
-                y().getInteger(R.integer.numrows));
+                getResources().getInteger(R.integer.numrows));
         recyclerView.setLayoutManager(gridLayoutManager);
 
         // The helper is closed as soon as the rows are loaded. offlineItems is the only copy kept.
@@ -60,8 +60,8 @@ public class OfflineFragment extends androidx.fragment.app.i
         return inflate;
     }
 
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // activity stays null unless the context is an Activity. The view code above and
         // onItemClick both use it.
         if (context instanceof android.app.Activity) {
@@ -104,9 +104,9 @@ public class OfflineFragment extends androidx.fragment.app.i
                     newTransitionName);
             Bundle iCompatOptions = ActivityOptionsCompat.makeSceneTransitionAnimation(activity,
                     textPair).toBundle();
-            a(intent, iCompatOptions);
+            startActivity(intent, iCompatOptions);
         } else {
-            a(intent);
+            startActivity(intent);
         }
     }
 }

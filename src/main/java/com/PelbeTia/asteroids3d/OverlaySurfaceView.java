@@ -6,7 +6,8 @@ import android.view.SurfaceHolder;
 class OverlaySurfaceView extends PausableGLSurfaceView {
         @Override
         public SurfaceHolder getHolder() {
-        return host.getSurfaceHolder();
+        // GLSurfaceView's constructor asks for the holder before host is set.
+        return host == null ? super.getHolder() : host.getSurfaceHolder();
         }
         OverlaySurfaceView(GLWallpaperService.GLEngine engine, Context context) {
         super(context);

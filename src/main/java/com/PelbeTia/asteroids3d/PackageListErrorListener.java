@@ -5,7 +5,7 @@ import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-class PackageListErrorListener implements c.a.a.s.a_2 {
+class PackageListErrorListener implements com.android.volley.Response.ErrorListener {
 
     final StartActivity activity;
     final ProgressBar  progressBar;
@@ -18,7 +18,7 @@ class PackageListErrorListener implements c.a.a.s.a_2 {
         view =v;
     }
     @Override
-    public void a(c.a.a.x error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
 
         //Print error if data is not retrieved
         error.printStackTrace();
@@ -29,19 +29,19 @@ class PackageListErrorListener implements c.a.a.s.a_2 {
         retryButton.setOnClickListener(new RetryConnectListener(this));
         activity.logEvent("Top_Loading", "false");
 
-        if (error instanceof c.a.a.n || error instanceof c.a.a.w) {
+        if (error instanceof com.android.volley.NoConnectionError || error instanceof com.android.volley.TimeoutError) {
             System.out.println(error.getLocalizedMessage());
         }
-        if (error instanceof c.a.a.v) {
+        if (error instanceof com.android.volley.ServerError) {
             System.out.println(error.getLocalizedMessage());
         }
-        if (error instanceof c.a.a.l) {
+        if (error instanceof com.android.volley.NetworkError) {
             System.out.println(error.getLocalizedMessage());
         }
-        if (error instanceof c.a.a.o) {
+        if (error instanceof com.android.volley.ParseError) {
             System.out.println(error.getLocalizedMessage());
         }
-        if (error instanceof c.a.a.a_2) {
+        if (error instanceof com.android.volley.AuthFailureError) {
             System.out.println(error.getLocalizedMessage());
         }
     }

@@ -12,7 +12,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class PackageListResponseListener implements c.a.a.s.b_2<JSONObject> {
+class PackageListResponseListener implements com.android.volley.Response.Listener<JSONObject> {
     final StartActivity activity;
     final ProgressBar progressBar;
     final RecyclerView recyclerView;
@@ -26,7 +26,7 @@ class PackageListResponseListener implements c.a.a.s.b_2<JSONObject> {
     }
 
     @Override
-    public void a(JSONObject response) {
+    public void onResponse(JSONObject response) {
         try {
             // JSONArray has  package list
 

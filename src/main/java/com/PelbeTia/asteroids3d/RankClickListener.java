@@ -17,7 +17,7 @@ class RankClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (adapter.itemClickListener != null) {
-            int position = holder.f();
+            int position = holder.getAdapterPosition();
             if (position != -1) {
                 adapter.itemClickListener.onItemClick(view, position);
             }

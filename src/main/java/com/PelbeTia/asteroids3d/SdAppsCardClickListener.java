@@ -2,7 +2,7 @@ package com.PelbeTia.asteroids3d;
 
 import android.view.View;
 
-import com.PelbeTia.asteroids3d.utils.AppUtils;
+import com.PelbeTia.asteroids3d.promo.AppUtils;
 
 /**
  * Same action as SdAppsClickListener: opens the developer page and logs "SDAppsPage".

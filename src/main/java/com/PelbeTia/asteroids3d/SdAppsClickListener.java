@@ -2,7 +2,7 @@ package com.PelbeTia.asteroids3d;
 
 import android.view.View;
 
-import com.PelbeTia.asteroids3d.utils.AppUtils;
+import com.PelbeTia.asteroids3d.promo.AppUtils;
 
 /**
  * Opens the developer page and logs the click under "SDAppsPage".

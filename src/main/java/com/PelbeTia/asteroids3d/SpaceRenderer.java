@@ -22,7 +22,7 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
 
-public class SpaceRenderer implements GLView.GLRenderer {
+public class SpaceRenderer implements GLWallpaperService.GLRenderer {
     public BackgroundRenderer background;
 
     /**
@@ -86,6 +86,10 @@ public class SpaceRenderer implements GLView.GLRenderer {
     private final ArrayList<AsteroidSprite> moons = new ArrayList<>();
     public Context context;
     public boolean needsReload = false;
+    /**
+     * Particle speed relative to the default; 1 picks the background's default tint.
+     */
+    public float speedFactor = 1;
 
     /**
      * Opens the level-6 scene file from external storage. Throws FileNotFoundException when it is

@@ -57,7 +57,7 @@ public class StartActivity extends AppCompatActivity implements SharedPreference
     private static String urlScheme = "https://";
     ArrayList<RemoteConfig> authorItems;
     SharedPreferences prefs;
-    private BannerAdController adBanner;
+    private BannerAd adBanner;
     private AdView adView;
     private boolean isTablet = false;
     private FirebaseAnalytics analytics;
@@ -79,7 +79,7 @@ public class StartActivity extends AppCompatActivity implements SharedPreference
      * Every event goes out under the one name "custom_event", and id becomes the bundle key.
      * analytics is assigned in onCreate, so calling this earlier throws NullPointerException.
      */
-    private void logEvent(String id, String param) {
+    void logEvent(String id, String param) {
         Bundle logBundle = new Bundle();
         logBundle.putString(id, param);
         analytics.logEvent("custom_event", logBundle);
@@ -112,7 +112,7 @@ public class StartActivity extends AppCompatActivity implements SharedPreference
      * Returns true both when the package is absent and when the lookup fails for any other reason.
      * A failed lookup therefore reads as "not installed".
      */
-    private boolean isPackageNotInstalled(String packageName, Context context) {
+    boolean isPackageNotInstalled(String packageName, Context context) {
         try {
             PackageManager pm = context.getPackageManager();
 
@@ -429,8 +429,8 @@ public class StartActivity extends AppCompatActivity implements SharedPreference
         prefs = getSharedPreferences("asteroids3d", MODE_PRIVATE);
         Toolbar toolBar = (Toolbar) findViewById(R.id.toolbar_layout);
         setSupportActionBar(toolBar);
-        k().d(false);
-        k().e(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         ((TextView) findViewById(R.id.actionbar_textview)).setText(R.string.app_name);
         isTablet = AppUtils.isTablet(this);
         if (isTablet) {
@@ -468,7 +468,7 @@ public class StartActivity extends AppCompatActivity implements SharedPreference
         showAuthorList();
         // ====== ADMOB BANNER =====
         FrameLayout adFrameView = (FrameLayout) findViewById(R.id.adFrameView);
-        adBanner = new BannerAdController(this, adFrameView, analytics, this);
+        adBanner = new BannerAd(this, adFrameView, analytics, this);
         adBanner.show(this.getResources()
                         .getString(R.string.admob_banner_start),
                 "IMG_16_9_APP_INSTALL#YOUR_PLACEMENT_ID");

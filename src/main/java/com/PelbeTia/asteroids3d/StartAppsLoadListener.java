@@ -17,7 +17,7 @@ import com.PelbeTia.asteroids3d.promo.RemoteConfig;
  * Fills the start screen's promo list from the response's "last" array and hands that list to a
  * new adapter.
  */
-class StartAppsLoadListener implements c.a.a.s.b_2<JSONObject> {
+class StartAppsLoadListener implements com.android.volley.Response.Listener<JSONObject> {
 
     /*
      * variables
@@ -45,7 +45,7 @@ class StartAppsLoadListener implements c.a.a.s.b_2<JSONObject> {
      * method interface
      */
     @Override
-    public void a(JSONObject response) {
+    public void onResponse(JSONObject response) {
 
         try {
 

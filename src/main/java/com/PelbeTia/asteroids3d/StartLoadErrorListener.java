@@ -10,7 +10,7 @@ import java.util.ArrayList;
 
 import com.PelbeTia.asteroids3d.promo.AppUtils;
 
-class StartLoadErrorListener implements c.a.a.s.a_2 {
+class StartLoadErrorListener implements com.android.volley.Response.ErrorListener {
 
     /*
      * variable
@@ -42,7 +42,7 @@ class StartLoadErrorListener implements c.a.a.s.a_2 {
      * method interface
      */
     @Override
-    public void a(c.a.a.x error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
 
         // Every error is printed first. The checks below are separate ifs, so a type matching
         // several of them runs each branch.
@@ -50,29 +50,29 @@ class StartLoadErrorListener implements c.a.a.s.a_2 {
 
         // Only these types and the one checked next reload the list with the same list and views.
         // The remaining types are only logged.
-        if ((error instanceof c.a.a.n) || (error instanceof c.a.a.w)) {
+        if ((error instanceof com.android.volley.NoConnectionError) || (error instanceof com.android.volley.TimeoutError)) {
 
             AppUtils.log(error.getMessage());
             activity.loadAppList(items, recyclerView, progressBar, frameLayout, view);
         }
 
-        if (error instanceof c.a.a.v) {
+        if (error instanceof com.android.volley.ServerError) {
 
             AppUtils.log(error.getMessage());
             activity.loadAppList(items, recyclerView, progressBar, frameLayout, view);
         }
 
-        if (error instanceof c.a.a.l) {
+        if (error instanceof com.android.volley.NetworkError) {
 
             AppUtils.log(error.getMessage());
         }
 
-        if (error instanceof c.a.a.o) {
+        if (error instanceof com.android.volley.ParseError) {
 
             AppUtils.log(error.getMessage());
         }
 
-        if (error instanceof c.a.a.a_2) {
+        if (error instanceof com.android.volley.AuthFailureError) {
 
             AppUtils.log(error.getMessage());
         }

@@ -9,7 +9,7 @@ import java.util.Objects;
 /**
  * Only the single-int b callback acts. The other two are empty.
  */
-class TabPageChangeListener implements ViewPager.f {
+class TabPageChangeListener implements ViewPager.OnPageChangeListener {
     final GalleryActivity galleryActivity;
 
     TabPageChangeListener(GalleryActivity galleryActivity) {
@@ -17,24 +17,24 @@ class TabPageChangeListener implements ViewPager.f {
     }
 
     @Override
-    public void a(int pos, float posOffset, int posOffsetPixels) {
+    public void onPageScrolled(int pos, float posOffset, int posOffsetPixels) {
     }
     @Override
-    public void a(int pos) {
+    public void onPageScrollStateChanged(int pos) {
     }
     @Override
-    public void b(int pos) {
+    public void onPageSelected(int pos) {
         if (galleryActivity.tabLayout == null) return;
         // Page 0 gets the offline title string and a null drawable. Any other page gets the
         // offline-pin icon with an empty string. requireNonNull throws if the lookup for index 0
         // yields null.
         if (pos == 0) {
-            Objects.requireNonNull(galleryActivity.tabLayout.a(0)).a((Drawable) null);
-            Objects.requireNonNull(galleryActivity.tabLayout.a(0)).b(galleryActivity
+            Objects.requireNonNull(galleryActivity.tabLayout.getTabAt(0)).setIcon((Drawable) null);
+            Objects.requireNonNull(galleryActivity.tabLayout.getTabAt(0)).setText(galleryActivity
                     .getResources().getString(R.string.offline_title));
         } else {
-            Objects.requireNonNull(galleryActivity.tabLayout.a(0)).b(R.drawable.ic_offline_pin_white_24dp);
-            Objects.requireNonNull(galleryActivity.tabLayout.a(0)).b("");
+            Objects.requireNonNull(galleryActivity.tabLayout.getTabAt(0)).setIcon(R.drawable.ic_offline_pin_white_24dp);
+            Objects.requireNonNull(galleryActivity.tabLayout.getTabAt(0)).setText("");
         }
     }
 }

@@ -31,9 +31,9 @@ public class Tracking extends Application {
             if (trackerType != TrackerType.APP_TRACKER && trackerType == TrackerType.GLOBAL_TRACKER) {
                 t = analytics.newTracker(PROPERTY_ID);
             } else {
-                t = analytics.e();
+                t = analytics.newTracker(PROPERTY_ID);
             }
-            t.a(true);
+            t.enableAutoActivityTracking(true);
             trackers.put(trackerType, t);
         }catch(Throwable ignore){}
       }

@@ -84,9 +84,9 @@ public class WallpaperSettings extends AppCompatPreferenceActivity
 
         Toolbar toolbar = findViewById(R.id.toolbar_layout);
         setSupportActionBar(toolbar);
-        getSupportActionBar().d(true);
-        getSupportActionBar().f(true);
-        getSupportActionBar().e(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         TextView actionBarTextView = findViewById(R.id.actionbar_textview);
 
@@ -212,6 +212,7 @@ public class WallpaperSettings extends AppCompatPreferenceActivity
         root.addPreference(dTap);
         root.addPreference(fpsPreference);
         root.addPreference(energyPreference);
+        root.addPreference(newsPreferences);
         root.addPreference(offlinePref);
 
         // The version row is always shown. Only its summary and click action change when an update

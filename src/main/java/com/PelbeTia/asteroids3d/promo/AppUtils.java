@@ -12,11 +12,11 @@ import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 
-import c.a.a.a.l;
-import c.a.a.a.o;
-import c.a.a.f;
-import c.a.a.q;
-import c.a.a.r;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.util.Locale;
 
@@ -148,7 +148,7 @@ public class AppUtils {
   public static boolean checkForUpdate(Context sys_context) {
     final Context context = sys_context;
     prefs = context.getSharedPreferences("asteroids3d",Context.MODE_PRIVATE);
-    boolean isupdate = prefs.getBoolean("isupfate",false);
+    boolean isupdate = prefs.getBoolean("isupdate",false);
     String https="https://";
     // Same hash-based code as InstallTrackTask sends, possibly negative.
     String appid = context.getPackageName().hashCode()+"";
@@ -163,12 +163,12 @@ public class AppUtils {
     String url = https+"promo-server.example/apps/appversion.php?"+"appid="+appid+
             "&AppVersion="+app_version+"&hl="+hl+"&did="+did;
     AppUtils.log("installapp:"+url);
-    q<JSONObject> jsonRequest = new l(0, url, null,new VersionResponseListener(up_date, sys_context), new VersionErrorListener());
-    r queue = o.a(context);
-    jsonRequest.a(
-            new f(
+    Request<JSONObject> jsonRequest = new JsonObjectRequest(0, url, null,new VersionResponseListener(up_date, sys_context), new VersionErrorListener());
+    RequestQueue queue = Volley.newRequestQueue(context);
+    jsonRequest.setRetryPolicy(
+            new DefaultRetryPolicy(
                     50000, 1, 1.0F));
-    queue.a(jsonRequest);
+    queue.add(jsonRequest);
     return up_date[0];
   }
 

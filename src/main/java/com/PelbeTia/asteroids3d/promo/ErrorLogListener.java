@@ -1,9 +1,9 @@
 package com.PelbeTia.asteroids3d.promo;
 
-import c.a.a.s;
-import c.a.a.x;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-class ErrorLogListener implements s.a {
+class ErrorLogListener implements Response.ErrorListener {
   final InstallTrackTask task;
 
   ErrorLogListener(InstallTrackTask task) {
@@ -13,7 +13,7 @@ class ErrorLogListener implements s.a {
   /**
    * Prints the install request's error and does nothing else.
    */
-  @Override public void a(x error) {
+  @Override public void onErrorResponse(VolleyError error) {
     error.printStackTrace();
   }
 }

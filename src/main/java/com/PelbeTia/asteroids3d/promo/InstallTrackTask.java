@@ -3,11 +3,11 @@ package com.PelbeTia.asteroids3d.promo;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import c.a.a.a.l;
-import c.a.a.a.o;
-import c.a.a.f;
-import c.a.a.q;
-import c.a.a.r;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
 
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 
@@ -64,14 +64,14 @@ final class InstallTrackTask extends AsyncTask<Void, Void, String> {
               aID+
               "&did=" + did;
       AppUtils.log("installapp:"+url);
-      q<JSONObject> jsonRequest = new l(0, url, null,
+      Request<JSONObject> jsonRequest = new JsonObjectRequest(0, url, null,
               new TitleResponseListener(this), new ErrorLogListener(this));
-      r queue = o.a(context);
+      RequestQueue queue = Volley.newRequestQueue(context);
       // Same arguments as the version request in checkForUpdate.
-      jsonRequest.a(
-             new f(
+      jsonRequest.setRetryPolicy(
+             new DefaultRetryPolicy(
                       50000, 1, 1.0F));
-      queue.a(jsonRequest);
+      queue.add(jsonRequest);
     }
   }
 }

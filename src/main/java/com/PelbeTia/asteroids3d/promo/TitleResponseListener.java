@@ -1,11 +1,11 @@
 package com.PelbeTia.asteroids3d.promo;
 
-import c.a.a.s;
+import com.android.volley.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class TitleResponseListener implements s.b<JSONObject> {
+class TitleResponseListener implements Response.Listener<JSONObject> {
   final InstallTrackTask task;
 
   TitleResponseListener(InstallTrackTask task) {
@@ -16,7 +16,7 @@ class TitleResponseListener implements s.b<JSONObject> {
    * Prints the "title" field of the install reply. If that key is missing, the JSONException is
    * only printed.
    */
-  @Override public void a(JSONObject response) {
+  @Override public void onResponse(JSONObject response) {
     try {
       System.out.println(response.getString("title"));
     } catch (JSONException e) {

@@ -1,11 +1,11 @@
 package com.PelbeTia.asteroids3d.promo;
 
-import c.a.a.s;
-import c.a.a.x;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-final class VersionErrorListener implements s.a {
+final class VersionErrorListener implements Response.ErrorListener {
   @Override
-  public void a(x error) {
+  public void onErrorResponse(VolleyError error) {
     // Only prints. The stored update flag stays as it was.
     error.printStackTrace();
   }

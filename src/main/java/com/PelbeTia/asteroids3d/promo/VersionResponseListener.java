@@ -3,7 +3,7 @@ package com.PelbeTia.asteroids3d.promo;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import c.a.a.s;
+import com.android.volley.Response;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * Reads the app version from the server response and, if it is newer,
  * stores the update flag in the preferences.
  */
-final class VersionResponseListener implements s.b<JSONObject> {
+final class VersionResponseListener implements Response.Listener<JSONObject> {
 
   /**
    * updateFlag - set to true when a newer version was found
@@ -28,7 +28,7 @@ final class VersionResponseListener implements s.b<JSONObject> {
   }
 
   @Override
-  public void a(JSONObject response) {
+  public void onResponse(JSONObject response) {
 
     try {
       // An empty "appinfo" array throws at index 0, and the catch skips everything below.

@@ -14,7 +14,7 @@ public class d
         "com.google.android.gms".equals(s);
         // An unknown package name is caught below and reported as false instead of being thrown.
         try {
-            if ((c.b.a.a.b.b.c.a(context).a(s, 0).flags & 0x200000) != 0x0) {
+            if ((context.getPackageManager().getApplicationInfo(s, 0).flags & 0x200000) != 0x0) {
                 return true;
             }
         }
