@@ -1,0 +1,63 @@
+/*
+ * The host's part of a run, done as Android would do it, for the tests and the start command: the
+ * main thread's message loop while network answers arrive, and the download service, which
+ * Robolectric only records (its DownloadManager fetches nothing).
+ */
+package standin;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DownloadManager;
+import android.os.Looper;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.shadows.ShadowDownloadManager;
+
+public final class Host {
+    private Host() {
+    }
+
+    /**
+     * Runs the main looper, clock included (Picasso delivers behind a delayed message), until the
+     * condition holds or the seconds run out; returns the condition.
+     */
+    public static boolean idleUntil(BooleanSupplier done, int seconds) throws InterruptedException {
+        long end = System.currentTimeMillis() + seconds * 1000L;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        return done.getAsBoolean();
+    }
+
+    /**
+     * Fetches each enqueued request's URI, writes it to the request's destination and marks it
+     * successful, or failed when the fetch fails.
+     */
+    public static void completeDownloads(DownloadManager manager) {
+        ShadowDownloadManager downloads = shadowOf(manager);
+        for (long id = 1; id <= downloads.getRequestCount(); id++) {
+            ShadowDownloadManager.ShadowRequest request = shadowOf(downloads.getRequest(id));
+            if (request.getStatus() == DownloadManager.STATUS_SUCCESSFUL) {
+                continue;
+            }
+            try (InputStream in = new URL(request.getUri().toString()).openStream()) {
+                File target = new File(request.getDestination().getPath());
+                target.getParentFile().mkdirs();
+                long size = Files.copy(in, target.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                request.setTotalSize(size);
+                request.setBytesSoFar(size);
+                request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+            } catch (Exception e) {
+                request.setStatus(DownloadManager.STATUS_FAILED);
+            }
+        }
+    }
+}
