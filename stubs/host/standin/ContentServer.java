@@ -1,10 +1,11 @@
 /*
  * Stand-in for the app's content and promo servers, which can't be had here: a small HTTPS server on
  * 127.0.0.1:443 that answers the paths the app calls, from the data files in stubs/server-data
- * (a catalogue of downloadable backgrounds with their packages, the promo apps of each author, the
- * newest app versions). It keeps view and install counts and install reports while it runs. The
- * app's server names reach it through the hosts file and trust store that the build makes
- * (scripts/stub-tls.sh). Tests and the start command call start() before they open the app.
+ * (a catalogue of the built-in and the downloadable backgrounds, the packages of the latter, the
+ * promo apps of each author, the newest app versions). It keeps view and install counts and install
+ * reports while it runs. The app's server names reach it through the hosts file and trust store
+ * that the build makes (scripts/stub-tls.sh). Tests and the start command call start() before they
+ * open the app.
  */
 package standin;
 
@@ -59,7 +60,8 @@ public final class ContentServer {
     private final JSONObject versions;
     private final Map<String, byte[]> packages = new HashMap<>();
     private final Map<Integer, Integer> views = new ConcurrentHashMap<>();
-    private final Map<Integer, Integer> installs = new ConcurrentHashMap<>();
+    /** Installs by background id. */
+    public final Map<Integer, Integer> installs = new ConcurrentHashMap<>();
     /** Each install report as "code appid". */
     public final List<String> installReports = new CopyOnWriteArrayList<>();
 
@@ -67,11 +69,11 @@ public final class ContentServer {
         catalogue = new JSONObject(read(DATA.resolve("catalogue.json")));
         apps = new JSONObject(read(DATA.resolve("apps.json")));
         versions = new JSONObject(read(DATA.resolve("versions.json")));
-        JSONArray backgrounds = catalogue.getJSONArray("backgrounds");
-        for (int i = 0; i < backgrounds.length(); i++) {
-            JSONObject b = backgrounds.getJSONObject(i);
-            String pkgname = b.getString("pkgname");
-            packages.put(pkgname, zip(DATA.resolve("packages").resolve(pkgname.replace(".zip", ""))));
+        for (JSONObject b : all()) {
+            if (b.has("pkgname")) {
+                String pkgname = b.getString("pkgname");
+                packages.put(pkgname, zip(DATA.resolve("packages").resolve(pkgname.replace(".zip", ""))));
+            }
             views.put(backId(b), b.getInt("views"));
             installs.put(backId(b), b.getInt("installs"));
         }
@@ -197,11 +199,22 @@ public final class ContentServer {
         return new JSONObject().put("list", list);
     }
 
+    /** The built-in backgrounds and the downloadable ones. */
+    private List<JSONObject> all() throws JSONException {
+        List<JSONObject> all = new ArrayList<>();
+        for (String key : new String[] {"builtIn", "backgrounds"}) {
+            JSONArray list = catalogue.getJSONArray(key);
+            for (int i = 0; i < list.length(); i++) {
+                all.add(list.getJSONObject(i));
+            }
+        }
+        return all;
+    }
+
     private JSONObject background(String id) throws JSONException {
-        JSONArray backgrounds = catalogue.getJSONArray("backgrounds");
-        for (int i = 0; i < backgrounds.length(); i++) {
-            if (String.valueOf(backId(backgrounds.getJSONObject(i))).equals(id)) {
-                return backgrounds.getJSONObject(i);
+        for (JSONObject b : all()) {
+            if (String.valueOf(backId(b)).equals(id)) {
+                return b;
             }
         }
         return null;

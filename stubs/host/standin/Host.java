@@ -8,6 +8,7 @@ package standin;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DownloadManager;
+import android.database.Cursor;
 import android.os.Looper;
 
 import java.io.File;
@@ -42,9 +43,10 @@ public final class Host {
      * successful, or failed when the fetch fails.
      */
     public static void completeDownloads(DownloadManager manager) {
-        ShadowDownloadManager downloads = shadowOf(manager);
-        for (long id = 1; id <= downloads.getRequestCount(); id++) {
-            ShadowDownloadManager.ShadowRequest request = shadowOf(downloads.getRequest(id));
+        Cursor all = manager.query(new DownloadManager.Query());
+        while (all.moveToNext()) {
+            ShadowDownloadManager.ShadowRequest request = shadowOf(shadowOf(manager)
+                    .getRequest(all.getLong(all.getColumnIndex(DownloadManager.COLUMN_ID))));
             if (request.getStatus() == DownloadManager.STATUS_SUCCESSFUL) {
                 continue;
             }
@@ -59,5 +61,6 @@ public final class Host {
                 request.setStatus(DownloadManager.STATUS_FAILED);
             }
         }
+        all.close();
     }
 }
