@@ -1,7 +1,8 @@
 /*
  * The host's part of a run, done as Android would do it, for the tests and the start command: the
- * main thread's message loop while network answers arrive, and the download service, which
- * Robolectric only records (its DownloadManager fetches nothing).
+ * main thread's message loop while network answers arrive, the wallpaper picker's binding of a live
+ * wallpaper, and the download service, which Robolectric only records (its DownloadManager fetches
+ * nothing).
  */
 package standin;
 
@@ -10,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DownloadManager;
 import android.database.Cursor;
 import android.os.Looper;
+import android.service.wallpaper.WallpaperService;
 
 import java.io.File;
 import java.io.InputStream;
@@ -36,6 +38,20 @@ public final class Host {
             Thread.sleep(20);
         }
         return done.getAsBoolean();
+    }
+
+    /**
+     * As the wallpaper picker shows a live wallpaper: an engine, its surface and size, then
+     * visibility.
+     */
+    @SuppressWarnings("unchecked")
+    public static <E extends WallpaperService.Engine> E showWallpaper(WallpaperService service) {
+        E engine = (E) service.onCreateEngine();
+        engine.onCreate(engine.getSurfaceHolder());
+        engine.onSurfaceCreated(engine.getSurfaceHolder());
+        engine.onSurfaceChanged(engine.getSurfaceHolder(), 0, 480, 800);
+        engine.onVisibilityChanged(true);
+        return engine;
     }
 
     /**

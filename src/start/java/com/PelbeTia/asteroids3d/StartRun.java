@@ -64,12 +64,7 @@ public class StartRun {
     private void wallpaper() {
         PelbeTiaWallpaperService service = Robolectric.buildService(PelbeTiaWallpaperService.class).create().get();
         SharedPreferences prefs = service.getSharedPreferences("asteroids3d", 0);
-        PelbeTiaWallpaperService.WallpaperEngine engine =
-                (PelbeTiaWallpaperService.WallpaperEngine) service.onCreateEngine();
-        engine.onCreate(engine.getSurfaceHolder());
-        engine.onSurfaceCreated(engine.getSurfaceHolder());
-        engine.onSurfaceChanged(engine.getSurfaceHolder(), 0, 720, 1560);
-        engine.onVisibilityChanged(true);
+        PelbeTiaWallpaperService.WallpaperEngine engine = Host.showWallpaper(service);
         for (int i = 0; i < 60; i++) {
             engine.update();
         }

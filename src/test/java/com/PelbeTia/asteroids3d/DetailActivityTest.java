@@ -134,11 +134,7 @@ public class DetailActivityTest {
 
         // The wallpaper at that level draws the installed scene: the package's sun colour.
         PelbeTiaWallpaperService service = Robolectric.buildService(PelbeTiaWallpaperService.class).create().get();
-        PelbeTiaWallpaperService.WallpaperEngine engine = (PelbeTiaWallpaperService.WallpaperEngine) service.onCreateEngine();
-        engine.onCreate(engine.getSurfaceHolder());
-        engine.onSurfaceCreated(engine.getSurfaceHolder());
-        engine.onSurfaceChanged(engine.getSurfaceHolder(), 0, 480, 800);
-        engine.onVisibilityChanged(true);
+        PelbeTiaWallpaperService.WallpaperEngine engine = Host.showWallpaper(service);
         assertEquals(200 / 255f, engine.renderer.lightColor.z, 1e-6);
     }
 

@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 
 import standin.GLSurfaceViewStandIn;
+import standin.Host;
 
 @RunWith(RobolectricTestRunner.class)
 public class WallpaperTest {
@@ -40,15 +41,8 @@ public class WallpaperTest {
         prefs = service.getSharedPreferences("asteroids3d", 0);
     }
 
-    /** As the wallpaper picker does: engine, surface, size, then visibility. */
     private PelbeTiaWallpaperService.WallpaperEngine showEngine() {
-        PelbeTiaWallpaperService.WallpaperEngine engine =
-                (PelbeTiaWallpaperService.WallpaperEngine) service.onCreateEngine();
-        engine.onCreate(engine.getSurfaceHolder());
-        engine.onSurfaceCreated(engine.getSurfaceHolder());
-        engine.onSurfaceChanged(engine.getSurfaceHolder(), 0, 480, 800);
-        engine.onVisibilityChanged(true);
-        return engine;
+        return Host.showWallpaper(service);
     }
 
     private static GLSurfaceViewStandIn gl(PelbeTiaWallpaperService.WallpaperEngine engine) {
