@@ -96,17 +96,21 @@ public class PelbeTiaWallpaperService extends GLWallpaperService {
             this.renderer.setSensorSensitivity(sharedPreferences.getInt("gyro_sense", 50));
             this.openSettingsOnDoubleTap = sharedPreferences.getBoolean("doubleTap", true);
             this.useSensor = sharedPreferences.getBoolean("Use_Gyro", true);
-            int fps = Integer.parseInt(sharedPreferences.getString("fps_key", "30"));
-            if (sharedPreferences.getBoolean("energySafe", false) && this.batteryLevel < LOW_BATTERY_LEVEL) {
-                fps = fps / 2;
-            }
-            this.frameDelay = 1000 / Math.max(fps, 1);
+            applyFrameRate();
             listenToSensor(this.visible && this.useSensor);
         }
 
         void setBatteryLevel(int level) {
             this.batteryLevel = level;
-            onSharedPreferenceChanged(this.prefs, null);
+            applyFrameRate();
+        }
+
+        private void applyFrameRate() {
+            int fps = Integer.parseInt(this.prefs.getString("fps_key", "30"));
+            if (this.prefs.getBoolean("energySafe", false) && this.batteryLevel < LOW_BATTERY_LEVEL) {
+                fps = fps / 2;
+            }
+            this.frameDelay = 1000 / Math.max(fps, 1);
         }
 
         /**
