@@ -593,6 +593,6 @@ public class DetailActivity extends AppCompatActivity implements SharedPreferenc
 
     @Override
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
-
+        make_offline_background = sharedPreferences.getBoolean("make_offline_background", false);
     }
 }

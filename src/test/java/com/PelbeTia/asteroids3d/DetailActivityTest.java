@@ -110,9 +110,10 @@ public class DetailActivityTest {
 
     @Test
     public void downloadableInstallDownloadsChecksUnzipsAndKeepsItOffline() throws Exception {
-        prefs.edit().putBoolean("make_offline_background", true).commit();
         DetailActivity activity = open(tapOnHome(R.id.topBacks));
-        assertTrue(Host.idleUntil(() -> activity.backImage.getDrawable() != null, 20));
+        ViewGroup card = activity.findViewById(R.id.allertFrameLayout);
+        assertTrue(Host.idleUntil(() -> activity.backImage.getDrawable() != null && card.getChildCount() == 1, 20));
+        card.findViewById(R.id.ok_textView).performClick();
         activity.findViewById(R.id.Install_button).performClick();
         assertEquals(STORAGE[0], shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
         grantStorage(activity);

@@ -78,12 +78,14 @@ public class GalleryActivityTest {
     @Test
     public void gridTapOpensTheDetailOfThatItem() throws Exception {
         GalleryActivity activity = open(0);
+        // Both grids first: the tap's shared-element transition never ends here, and no layout follows it.
+        RecyclerView top = loadedGrid(activity, 1);
         loadedGrid(activity, 0).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.image_view).performClick();
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("Nebula 2", detail.getStringExtra("TITLE"));
 
-        loadedGrid(activity, 1).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.image_view).performClick();
+        top.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.image_view).performClick();
         detail = shadowOf(activity).getNextStartedActivity();
         assertEquals("Aurora Belt", detail.getStringExtra("TITLE"));
         assertEquals("https://backgrounds.example/sdapps/Asteroids3d/packages/", detail.getStringExtra("PACKAGE_LINK"));

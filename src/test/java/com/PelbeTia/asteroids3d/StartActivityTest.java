@@ -91,6 +91,7 @@ public class StartActivityTest {
     @Test
     public void offlineAndTopTapsOpenTheDetailOfThatBackground() throws Exception {
         StartActivity activity = launch();
+        RecyclerView top = loaded(activity, R.id.topBacks);
         tapItem(loaded(activity, R.id.offlineBacks), 0, R.id.image_view);
         Intent detail = nextStarted(activity);
         assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
@@ -98,7 +99,7 @@ public class StartActivityTest {
         assertEquals("asteroids_back_00.jpg", detail.getStringExtra("IMAGE"));
         assertEquals(0, detail.getIntExtra("BACKGROUNDID", -1));
 
-        tapItem(loaded(activity, R.id.topBacks), 0, R.id.image_view);
+        tapItem(top, 0, R.id.image_view);
         detail = nextStarted(activity);
         // The top list is ordered by installs: Aurora Belt has the most.
         assertEquals("Aurora Belt", detail.getStringExtra("TITLE"));
