@@ -178,11 +178,7 @@ public final class ContentServer {
 
     /** The catalogue as the app's lists read it, in the given order. */
     private JSONObject list(Comparator<JSONObject> order) throws Exception {
-        JSONArray backgrounds = catalogue.getJSONArray("backgrounds");
-        List<JSONObject> sorted = new ArrayList<>();
-        for (int i = 0; i < backgrounds.length(); i++) {
-            sorted.add(backgrounds.getJSONObject(i));
-        }
+        List<JSONObject> sorted = objects("backgrounds");
         sorted.sort(order);
         JSONArray list = new JSONArray();
         for (JSONObject b : sorted) {
@@ -199,15 +195,20 @@ public final class ContentServer {
         return new JSONObject().put("list", list);
     }
 
+    /** The catalogue's list under the key, as a new list. */
+    private List<JSONObject> objects(String key) throws JSONException {
+        JSONArray list = catalogue.getJSONArray(key);
+        List<JSONObject> objects = new ArrayList<>();
+        for (int i = 0; i < list.length(); i++) {
+            objects.add(list.getJSONObject(i));
+        }
+        return objects;
+    }
+
     /** The built-in backgrounds and the downloadable ones. */
     private List<JSONObject> all() throws JSONException {
-        List<JSONObject> all = new ArrayList<>();
-        for (String key : new String[] {"builtIn", "backgrounds"}) {
-            JSONArray list = catalogue.getJSONArray(key);
-            for (int i = 0; i < list.length(); i++) {
-                all.add(list.getJSONObject(i));
-            }
-        }
+        List<JSONObject> all = objects("builtIn");
+        all.addAll(objects("backgrounds"));
         return all;
     }
 
