@@ -162,7 +162,7 @@ public class BackgroundRenderer extends Vector4 {
                         "void main() {" +
                         "vec4 Texture =texture2D(u_texture0, v_texcoord0);" +
                         "Texture.a = Texture.r;" +
-                        "gl_FragColor= Texture;}"
+                        "gl_FragColor= Texture*u_timeOfdayColor;}"
 
         );
 

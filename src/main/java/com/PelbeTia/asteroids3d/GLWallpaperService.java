@@ -154,7 +154,8 @@ public abstract class GLWallpaperService extends WallpaperService {
          */
         public void onSurfaceCreated(SurfaceHolder surfaceHolder) {
             synchronized (this.lock) {
-                // A repeated onSurfaceCreated keeps the existing view and replays nothing.
+                // A repeated onSurfaceCreated keeps the existing view, replays nothing and hands the
+                // new surface to that view.
                 if (this.surface == null) {
                     super.onSurfaceCreated(surfaceHolder);
                     this.surface = new OverlaySurfaceView(this, GLWallpaperService.this);
@@ -163,8 +164,8 @@ public abstract class GLWallpaperService extends WallpaperService {
                         it.next().run();
                     }
                     this.pendingActions.clear();
-                    this.surface.surfaceCreated(surfaceHolder);
                 }
+                this.surface.surfaceCreated(surfaceHolder);
             }
         }
 

@@ -35,7 +35,7 @@ class GyroSenseListener implements SeekBar.OnSeekBarChangeListener {
 
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
-
+        progress = seekBar.getProgress();
     }
 
     @Override

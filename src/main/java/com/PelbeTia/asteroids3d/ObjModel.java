@@ -32,7 +32,7 @@ public class ObjModel {
     /**
      * Char buffer that will hold vertices indexes.
      */
-    private static CharBuffer indexData;
+    private CharBuffer indexData;
     /**
      * Holds the last index for indexed buffers.
      */
@@ -155,6 +155,7 @@ public class ObjModel {
                     }
                 }
             }
+            reader.close();
             // faces holds one entry per corner, so each size is corners × 4 bytes × floats per
             // corner. For 100 triangles, 300 corners give 3600 bytes here.
             final ByteBuffer dbb =
@@ -263,6 +264,7 @@ public class ObjModel {
                     }
                 }
             }
+            reader.close();
             final ByteBuffer dbb =
                     ByteBuffer.allocateDirect(faces.size() * 4 * 3);
             dbb.order(ByteOrder.nativeOrder());

@@ -17,7 +17,7 @@ class ParticleSpeedSeekListener implements SeekBar.OnSeekBarChangeListener {
 
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
-
+        speed = seekBar.getProgress()+150;
     }
 
     @Override

@@ -155,12 +155,12 @@ public class ParticleSystem2 {
         float value = (SystemClock.uptimeMillis() % 1000L);
         GLES20.glUniform1f(uTimeLocation, value/1000f);
 
-        // Load the vertex data
-        GLES20.glEnableVertexAttribArray(aVertexLocation);
-        GLES20.glVertexAttribPointer(aVertexLocation, 3, GLES20.GL_FLOAT, false, 0, particles[0].vertexBuffer);
-        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);                        // unbind any previously bound buffer
-
         if (particleCount != 0 && particles != null) {
+            // Load the vertex data
+            GLES20.glEnableVertexAttribArray(aVertexLocation);
+            GLES20.glVertexAttribPointer(aVertexLocation, 3, GLES20.GL_FLOAT, false, 0, particles[0].vertexBuffer);
+            GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);                        // unbind any previously bound buffer
+
             for (int idx = 0; idx < particleCount; idx++) {
                 float boost = space.sizeScale;
                 particles[idx].velocityX += dt * 2;

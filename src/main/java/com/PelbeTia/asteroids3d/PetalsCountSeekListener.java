@@ -19,7 +19,7 @@ class PetalsCountSeekListener implements SeekBar.OnSeekBarChangeListener {
 
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
-
+        petals = seekBar.getProgress();
     }
 
     @Override

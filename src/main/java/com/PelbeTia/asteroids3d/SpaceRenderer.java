@@ -1,6 +1,7 @@
 package com.PelbeTia.asteroids3d;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.hardware.SensorEvent;
 import android.opengl.GLES20;
 import android.opengl.Matrix;
@@ -807,8 +808,10 @@ public class SpaceRenderer implements GLWallpaperService.GLRenderer {
         this.asteroid3Mesh = new MeshData();
 
         // initScreen creates the background, which applyLevel needs. screenSize goes through an
-        // int cast, so any fraction is dropped.
+        // int cast, so any fraction is dropped. onSurfaceChanged comes later, so the orientation
+        // that applyLevel reads is taken from the configuration here.
         this.initScreen(this.level, this.displayMode, (int)this.screenSize);
+        this.orientation = this.context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT ? 90 : 0;
         this.applyLevel(this.level);
 
         this.asteroid1Model.setupProgram(0);

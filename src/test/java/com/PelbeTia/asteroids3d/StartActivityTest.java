@@ -209,6 +209,21 @@ public class StartActivityTest {
     }
 
     @Test
+    public void barsTouchedWithoutMovingKeepTheirValues() throws Exception {
+        setThisWallpaper();
+        StartActivity activity = launch();
+        for (int id : new int[] {R.id.seekBar_number, R.id.seekBar_speed, R.id.seekBar_gyroSense}) {
+            SeekBar bar = activity.findViewById(id);
+            shadowOf(bar).getOnSeekBarChangeListener().onStartTrackingTouch(bar);
+            shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        }
+        SharedPreferences prefs = activity.getSharedPreferences("asteroids3d", 0);
+        assertEquals("5", prefs.getString("petalscount_key", null));
+        assertEquals("200", prefs.getString("particlespeed_key", null));
+        assertEquals(50, prefs.getInt("gyro_sense", -1));
+    }
+
+    @Test
     public void anotherLiveWallpaperIsReportedInsteadOfTheSettingsCard() throws Exception {
         // The host reports another package's wallpaper service.
         setThisWallpaper();

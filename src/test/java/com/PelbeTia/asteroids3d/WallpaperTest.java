@@ -97,6 +97,25 @@ public class WallpaperTest {
     }
 
     @Test
+    public void newSurfaceAfterADestroyedOneIsDrawnOn() {
+        PelbeTiaWallpaperService.WallpaperEngine engine = showEngine();
+        engine.onSurfaceDestroyed(engine.getSurfaceHolder());
+        engine.onSurfaceCreated(engine.getSurfaceHolder());
+        engine.onSurfaceChanged(engine.getSurfaceHolder(), 0, 480, 800);
+        int frames = gl(engine).getFramesDrawn();
+        runFor(200);
+        assertTrue(gl(engine).getFramesDrawn() > frames);
+    }
+
+    @Test
+    public void portraitSceneIsPlacedForPortraitFromTheStart() {
+        prefs.edit().putString("background_key", "2").commit();
+        PelbeTiaWallpaperService.WallpaperEngine engine = showEngine();
+        runFor(100);
+        assertEquals(-50f, engine.renderer.getSunPosition().x, 0);
+    }
+
+    @Test
     public void settingsReachTheRenderer() {
         prefs.edit().putString("particlespeed_key", "250").putBoolean("enablePlanet", false).commit();
         PelbeTiaWallpaperService.WallpaperEngine engine = showEngine();
