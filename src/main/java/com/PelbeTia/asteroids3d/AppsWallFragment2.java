@@ -70,9 +70,9 @@ public class AppsWallFragment2 extends androidx.fragment.app.Fragment implements
     final void loadApps() {
         progressBar.setVisibility(View.VISIBLE);
         String url;
-        // API 22 and below get a plain-HTTP address; newer releases use HTTPS.
+        // API 22 and below get their own address; every release uses HTTPS.
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
-            url = "http://appwall.example/topmonthly";
+            url = "https://appwall.example/topmonthly";
         } else {
             url = "https://YOUR_FIREBASE_PROJECT_ID.firebaseapp.com/sdapps/Asteroids3d/monthly.json";
         }

@@ -49,8 +49,10 @@ class BannerAdListener extends AdListener {
     @Override
     public void onAdLoaded() {
         owner.logEvent("SMART_BANNER_LOAD","true");
-        // The view is added only after a successful load. Container visibility is not changed
-        // here.
-        owner.container.addView(owner.adView);
+        // The view is added after the first successful load, and the container shown again after
+        // an earlier failure hid it.
+        owner.container.setVisibility(View.VISIBLE);
+        if (owner.adView.getParent() == null)
+            owner.container.addView(owner.adView);
     }
 }

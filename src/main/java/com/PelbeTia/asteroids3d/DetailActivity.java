@@ -72,6 +72,7 @@ public class DetailActivity extends AppCompatActivity implements SharedPreferenc
     SharedPreferences prefs;
     boolean make_offline_background;
     private String http = "https://";
+    private RequestQueue requestQueue;
 
     public static String computeMd5(String filename) {
         StringBuilder sb = new StringBuilder();
@@ -155,12 +156,6 @@ public class DetailActivity extends AppCompatActivity implements SharedPreferenc
                 // skip entries that would end up outside the target directory
                 if (!file.getCanonicalPath().startsWith(targetPath))
                     continue;
-                long time = ze.getTime();
-                if (time > 0) {
-                    if (file.setLastModified(time)) {
-                        System.out.println("unzip update");
-                    }
-                }
                 File dir = ze.isDirectory() ? file : file.getParentFile();
                 if (!dir.isDirectory() && !dir.mkdirs())
                     throw new FileNotFoundException("Failed to ensure directory: " +
@@ -172,6 +167,13 @@ public class DetailActivity extends AppCompatActivity implements SharedPreferenc
                         fout.write(buffer, 0, count);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    throw e;
+                }
+                long time = ze.getTime();
+                if (time > 0) {
+                    if (file.setLastModified(time)) {
+                        System.out.println("unzip update");
+                    }
                 }
 
             }
@@ -258,7 +260,6 @@ public class DetailActivity extends AppCompatActivity implements SharedPreferenc
         int finalErrorDelay = 1;
         float backoffMultiplier = 1;
         Request<JSONObject> request = new JsonObjectRequest(0, str, (JSONObject) null, new DetailInfoListener(this), new DetailErrorListener(this));
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
         DefaultRetryPolicy aRetryPolicy = new DefaultRetryPolicy(socketTimeout, finalErrorDelay, backoffMultiplier);
         request.setRetryPolicy(aRetryPolicy);
         requestQueue.add(request);
@@ -268,7 +269,6 @@ public class DetailActivity extends AppCompatActivity implements SharedPreferenc
         int finalErrorDelay = 1;
         float backoffMultiplier = 1;
         Request<JSONObject> request = new JsonObjectRequest(0, str, (JSONObject) null, new DescriptionLoadListener(this), new DescriptionErrorListener(this));
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
         DefaultRetryPolicy aRetryPolicy = new DefaultRetryPolicy(socketTimeout, finalErrorDelay, backoffMultiplier);
         request.setRetryPolicy(aRetryPolicy);
         requestQueue.add(request);
@@ -373,7 +373,6 @@ public class DetailActivity extends AppCompatActivity implements SharedPreferenc
         float backoffMultiplier = 1;
         String url = http+"wallpaper-server.example/setbackinstalls.php?back_id="+background.keyHash() +"&country="+ Locale.getDefault().getCountry();
         Request<JSONObject> request = new JsonObjectRequest(0, url, null, new BackgroundLoadListener(this), new ErrorLogger(this));
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
         DefaultRetryPolicy aRetryPolicy = new DefaultRetryPolicy(socketTimeout, finalErrorDelay, backoffMultiplier);
         request.setRetryPolicy(aRetryPolicy);
         requestQueue.add(request);
@@ -433,6 +432,8 @@ public class DetailActivity extends AppCompatActivity implements SharedPreferenc
     public void startActivityForResult(Intent intent, int requestCode) {
         try {
             super.startActivityForResult(intent, requestCode);
+        } catch (ActivityNotFoundException e) {
+            throw e;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -454,9 +455,9 @@ public class DetailActivity extends AppCompatActivity implements SharedPreferenc
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
         this.bundle = new Bundle();
+        requestQueue = Volley.newRequestQueue(this);
         interstitialAd = new InterstitialAd(this);
-        // API 22 and below use plain http
-        http = Build.VERSION.SDK_INT <= 22 ? "http://" : "https://";
+        http = "https://";
         interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
         interstitialAd.setAdListener(new InterstitialAdListener(this));
         background = new BackgroundInfo();
@@ -548,6 +549,7 @@ public class DetailActivity extends AppCompatActivity implements SharedPreferenc
             bundle.clear();
         }
         mainAds.destroy();
+        requestQueue.stop();
         super.onDestroy();
     }
 

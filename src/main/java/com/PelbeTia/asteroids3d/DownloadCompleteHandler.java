@@ -26,7 +26,7 @@ class DownloadCompleteHandler implements Runnable {
                     progressTask.activity.logEvent("Downloaded_background", "true");
                 } else {
                     progressTask.installButton.setVisibility(View.VISIBLE);
-                    progressTask.activity.logEvent("Downloaded_background", "fasle");
+                    progressTask.activity.logEvent("Downloaded_background", "false");
                 }
             }else{
                 Log.e("File not found",progressTask.activity.getDownloadDirectory()+progressTask.activity.background.getCategory());
@@ -34,6 +34,7 @@ class DownloadCompleteHandler implements Runnable {
 
         }catch (Exception e){
             e.printStackTrace();
+            progressTask.installButton.setVisibility(View.VISIBLE);
         }
     }
 }

@@ -39,7 +39,7 @@ class DownloadProgressPoller implements Runnable {
                     downloading = false;
                     activity.runOnUiThread(new DownloadCompleteHandler(this));
                 }
-                if (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_RUNNING) {
+                if (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_RUNNING && bytes_total > 0) {
 
                     final int dl_progress = (int) (bytes_downloaded * 100L / bytes_total);
 

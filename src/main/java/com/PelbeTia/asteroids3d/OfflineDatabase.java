@@ -97,9 +97,9 @@ class OfflineDatabase extends SQLiteOpenHelper {
                         package_link, description, background_id,
                         0, md5));
             } while (cursor.moveToNext());
-            cursor.close();
-            database.close();
         }
+        cursor.close();
+        database.close();
         return offlineList;
     }
 

@@ -51,7 +51,7 @@ import org.json.JSONObject;
  */
 public class StartActivity extends AppCompatActivity implements SharedPreferences.OnSharedPreferenceChangeListener, ImageGridAdapter.OnItemClickListener {
     /**
-     * Scheme used only by loadAuthors. onCreate sets it to plain http on API 22 and below. It is
+     * Scheme used only by loadAuthors; onCreate sets it again. It is
      * static, so every instance shares the last value written.
      */
     private static String urlScheme = "https://";
@@ -130,14 +130,14 @@ public class StartActivity extends AppCompatActivity implements SharedPreference
     }
 
     /**
-     * API 22 and below use a plain-http endpoint keyed by the hash of this package name. Newer
+     * API 22 and below use an endpoint keyed by the hash of this package name. Newer
      * versions load a static file per language code; for example, "en" gives
      * "DemoStudio_en0.json".
      */
     final void loadAppList(ArrayList<RemoteConfig> itemList, RecyclerView recoView, ProgressBar progress, FrameLayout frame, View errCard) {
         String mainRequestUrl = null;
         if (Build.VERSION.SDK_INT <= 22)
-            mainRequestUrl = "http://apps-portal.example/sdapps/CatLi/author?appid=" +
+            mainRequestUrl = "https://apps-portal.example/sdapps/CatLi/author?appid=" +
                     getPackageName().hashCode() +
                     "&author=DemoStudio" +
                     "&hl=" + Locale.getDefault().getLanguage();
@@ -162,7 +162,7 @@ public class StartActivity extends AppCompatActivity implements SharedPreference
     private void loadTopList(ArrayList<BackgroundInfo> itemList, RecyclerView recoView, ProgressBar progress, FrameLayout frame, View errCard) {
         String mainRequestUrl = "";
         if (Build.VERSION.SDK_INT <= 22)
-            mainRequestUrl = "http://apps-portal.example/topmonthly";
+            mainRequestUrl = "https://apps-portal.example/topmonthly";
         else
             mainRequestUrl = "https://app-backend.example/sdapps/Asteroids3d/monthly.json";
         Request<JSONObject> request2 = new JsonObjectRequest(Request.Method.GET, mainRequestUrl, null, new PackageListResponseListener(this, itemList, progress, recoView), new PackageListErrorListener(this, progress, frame, errCard));
@@ -462,7 +462,7 @@ public class StartActivity extends AppCompatActivity implements SharedPreference
         // analytics.
         analytics = FirebaseAnalytics.getInstance(this);
         // Set before showAuthorList, because loadAuthors builds its URL from urlScheme.
-        urlScheme = Build.VERSION.SDK_INT <= 22 ? "http://" : "https://";
+        urlScheme = "https://";
 
         setupTopSection();
         showAuthorList();

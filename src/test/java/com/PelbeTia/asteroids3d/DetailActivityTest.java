@@ -2,6 +2,7 @@ package com.PelbeTia.asteroids3d;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -150,6 +153,49 @@ public class DetailActivityTest {
         assertTrue(Host.idleUntil(() -> activity.findViewById(R.id.Install_button).getVisibility() == View.VISIBLE, 20));
         assertFalse(new File(Environment.getExternalStorageDirectory(), "Asteroids/Installed/backsettings.xml").exists());
         assertEquals(null, prefs.getString("background_key", null));
+    }
+
+    @Test
+    public void packageThatCannotBeWrittenBringsTheInstallButtonBack() throws Exception {
+        // A folder stands where the package's scene file is to be written.
+        new File(Environment.getExternalStorageDirectory(), "Asteroids/Installed/backsettings.xml").mkdirs();
+        DetailActivity activity = open(tapOnHome(R.id.topBacks));
+        activity.findViewById(R.id.Install_button).performClick();
+        grantStorage(activity);
+        Host.completeDownloads((DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE));
+        assertTrue(Host.idleUntil(() -> activity.findViewById(R.id.Install_button).getVisibility() == View.VISIBLE, 20));
+        assertNotEquals(activity.getString(R.string.installed_button), text(activity, R.id.Install_button));
+        assertEquals(null, prefs.getString("background_key", null));
+    }
+
+    @Test
+    public void withoutThePreviewTheInstallOpensTheWallpaperChooser() throws Exception {
+        DetailActivity activity = open(tapOnHome(R.id.offlineBacks));
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        ResolveInfo chooser = new ResolveInfo();
+        chooser.activityInfo = new android.content.pm.ActivityInfo();
+        chooser.activityInfo.packageName = "com.example.wallpaperpicker";
+        chooser.activityInfo.name = "com.example.wallpaperpicker.Chooser";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER), chooser);
+        activity.findViewById(R.id.Install_button).performClick();
+        assertEquals(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER, shadowOf(activity).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void closedDetailStopsItsRequestThreads() throws Exception {
+        Intent tap = tapOnHome(R.id.topBacks);
+        long before = volleyThreads();
+        ActivityController<DetailActivity> controller = Robolectric.buildActivity(DetailActivity.class, tap).setup();
+        DetailActivity activity = controller.get();
+        assertTrue(Host.idleUntil(() -> text(activity, R.id.textview_views).length() > 0
+                && text(activity, R.id.description_text).length() > 0, 20));
+        controller.pause().stop().destroy();
+        assertTrue(Host.idleUntil(() -> volleyThreads() == before, 5));
+    }
+
+    private static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t instanceof com.android.volley.NetworkDispatcher && t.isAlive()).count();
     }
 
     @Test

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.ContentServer;
 import standin.Host;
@@ -110,6 +111,18 @@ public class GalleryActivityTest {
         assertEquals(0, last.alertFrame.getChildCount());
         // Each answer is added to the list the fragment already holds.
         assertTrue(Host.idleUntil(() -> top.apps.size() == 6 && last.apps.size() == 6, 20));
+    }
+
+    @Test
+    public void bannerLoadedAfterANoFillShowsOnceAndSurvivesItsRefresh() throws Exception {
+        GalleryActivity activity = open(0);
+        BannerAd banner = ReflectionHelpers.getField(activity, "adBanner");
+        assertTrue(Host.idleUntil(() -> banner.container.getVisibility() == View.GONE, 5));
+        // The banner's own refresh answers twice.
+        new BannerAdListener(banner).onAdLoaded();
+        new BannerAdListener(banner).onAdLoaded();
+        assertEquals(View.VISIBLE, banner.container.getVisibility());
+        assertEquals(1, banner.container.getChildCount());
     }
 
     @Test

@@ -274,7 +274,7 @@ public class AppUtils {
     // %3D and %26 encode '=' and '&', so the utm values stay inside the single referrer parameter.
     // Without NEW_TASK, startActivity needs an Activity context.
     myShare.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id="+
-            context.getPackageName()+"&referrer=utm_source%3Dshare_"+ AppUtils.getAppTitle()+"%26utm_campaign%3Dshare");
+            context.getPackageName()+"&referrer=utm_source%3Dshare_"+ Uri.encode(AppUtils.getAppTitle())+"%26utm_campaign%3Dshare");
     context.startActivity(Intent.createChooser(myShare,"Share"));
   }
 
@@ -288,7 +288,7 @@ public class AppUtils {
   }
 
   private static String getOrFetchAdvertisingId(Context context) {
-    if (advertisingId != null) {
+    if (!"0".equals(advertisingId)) {
       return (advertisingId);
     }
     return fetchAdvertisingId(context);

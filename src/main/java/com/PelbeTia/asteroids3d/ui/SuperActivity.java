@@ -382,7 +382,8 @@ public class SuperActivity extends android.support.v7.a.s
 
         contentLoader = new ContentLoader(this);
 
-        contentLoader.execute(settings.pageBaseUrl + settings.pagePath);
+        if (settings != null)
+            contentLoader.execute(settings.pageBaseUrl + settings.pagePath);
 
 
     }
