@@ -457,7 +457,6 @@ public class DetailActivity extends AppCompatActivity implements SharedPreferenc
         this.bundle = new Bundle();
         requestQueue = Volley.newRequestQueue(this);
         interstitialAd = new InterstitialAd(this);
-        http = "https://";
         interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
         interstitialAd.setAdListener(new InterstitialAdListener(this));
         background = new BackgroundInfo();

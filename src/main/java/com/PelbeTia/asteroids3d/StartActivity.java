@@ -51,8 +51,7 @@ import org.json.JSONObject;
  */
 public class StartActivity extends AppCompatActivity implements SharedPreferences.OnSharedPreferenceChangeListener, ImageGridAdapter.OnItemClickListener {
     /**
-     * Scheme used only by loadAuthors; onCreate sets it again. It is
-     * static, so every instance shares the last value written.
+     * Scheme used only by loadAuthors.
      */
     private static String urlScheme = "https://";
     ArrayList<RemoteConfig> authorItems;
@@ -461,8 +460,6 @@ public class StartActivity extends AppCompatActivity implements SharedPreference
         // Must precede setupTopSection and showAuthorList, because logEvent and the banner use
         // analytics.
         analytics = FirebaseAnalytics.getInstance(this);
-        // Set before showAuthorList, because loadAuthors builds its URL from urlScheme.
-        urlScheme = "https://";
 
         setupTopSection();
         showAuthorList();
