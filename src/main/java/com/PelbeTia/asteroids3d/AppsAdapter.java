@@ -107,18 +107,18 @@ public class AppsAdapter extends RecyclerView.Adapter<AppsAdapter.AppViewHolder>
     @Override
     public void onBindViewHolder(AppViewHolder viewHolder, int position)
     {
-        BackgroundInfo i = items.get (position);
-        String imageUrl = i.getBackgroundUrl();
-        String title = i.getAppId();
-        String packageName = i.getCategory();
-        int backgroundID = i.keyHash();
-        int backgroundOrder = i.getSortOrder();
+        BackgroundInfo item = items.get (position);
+        String imageUrl = item.getBackgroundUrl();
+        String title = item.getTitle();
+        String packageName = item.getPackageName();
+        int itemHash = item.keyHash();
+        int backgroundId = item.getBackgroundId();
 
         viewHolder.titleView.setText(title);
         viewHolder.offlineBadge.setVisibility(View.GONE);
         // && binds tighter than ||, so the badge shows in offline mode when the file is complete
-        // or sortOrder is below 6.
-        if (isFileComplete(backgroundID+"/"+ packageName, i.getRating()) && this.useOfflineFiles || this.useOfflineFiles && backgroundOrder < 6)
+        // or the background id is below 6.
+        if (isFileComplete(itemHash+"/"+ packageName, item.getPackageSize()) && this.useOfflineFiles || this.useOfflineFiles && backgroundId < 6)
         {
             viewHolder.offlineBadge.setVisibility(View.VISIBLE);
         }
@@ -127,16 +127,16 @@ public class AppsAdapter extends RecyclerView.Adapter<AppsAdapter.AppViewHolder>
             viewHolder.offlineBadge.setVisibility(View.GONE);
         }
 
-        // Items with sortOrder below 6 load from bundled assets, which matches the badge rule
-        // above.
-        if (i.getSortOrder() >= 6) {
+        // Items with a background id below 6 load from bundled assets, which matches the badge
+        // rule above.
+        if (item.getBackgroundId() >= 6) {
 
-            RequestCreator imageRequest = Picasso.with(context).load(resolveImageUrl(i));
+            RequestCreator imageRequest = Picasso.with(context).load(resolveImageUrl(item));
             imageRequest.resize(256, 256);
             imageRequest.centerCrop();
             imageRequest.into(viewHolder.imageView, new PicassoCallback(this));
         } else {
-            RequestCreator imageRequest = Picasso.with(context).load(new File("/android_asset/" + i.getImageFileName()));
+            RequestCreator imageRequest = Picasso.with(context).load(new File("/android_asset/" + item.getImageFileName()));
             imageRequest.resize(256, 256);
             imageRequest.centerCrop();
             imageRequest.into(viewHolder.imageView);

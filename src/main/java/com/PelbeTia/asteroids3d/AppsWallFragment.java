@@ -157,14 +157,14 @@ public class AppsWallFragment extends Fragment implements SharedPreferences.OnSh
     {
         // position indexes apps directly, so apps must hold the same list the adapter shows.
         Intent intent = new Intent(activity, DetailActivity.class);
-        intent.putExtra("TITLE", apps.get(position).getAppId());
-        intent.putExtra("PACKAGE_LINK", apps.get(position).getIconUrl());
+        intent.putExtra("TITLE", apps.get(position).getTitle());
+        intent.putExtra("PACKAGE_LINK", apps.get(position).getPackageLink());
         intent.putExtra("IMAGE", apps.get(position).getImageFileName());
-        intent.putExtra("PACKAGE_NAME", apps.get(position).getCategory());
+        intent.putExtra("PACKAGE_NAME", apps.get(position).getPackageName());
         intent.putExtra("ITEMID", apps.get(position).keyHash());
-        intent.putExtra("BACKGROUNDID", apps.get(position).getSortOrder());
-        intent.putExtra("PACKAGE_SIZE",apps.get(position).getRating());
-        intent.putExtra("PACKAGE_MD5",apps.get(position).getIconName());
+        intent.putExtra("BACKGROUNDID", apps.get(position).getBackgroundId());
+        intent.putExtra("PACKAGE_SIZE",apps.get(position).getPackageSize());
+        intent.putExtra("PACKAGE_MD5",apps.get(position).getMd5());
 
         // The shared-element name "transitionCreator" must match the name used on the view in
         // DetailActivity.

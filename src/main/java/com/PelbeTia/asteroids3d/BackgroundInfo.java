@@ -3,66 +3,66 @@ package com.PelbeTia.asteroids3d;
 import android.os.Build;
 
 /**
- * Plain record for one background entry. The no-arg constructor sets every string except iconName
+ * Plain record for one background entry. The no-arg constructor sets every string except md5
  * to empty and every number to 0.
  */
 class BackgroundInfo {
-    private String  imageFileName,appId,title,previewName,iconUrl,category,subtitle;
-    private int downloadCount,rating,sortOrder;
-    private String iconName;
+    private String  imageFileName,title,author,authorLink,packageLink,packageName,description;
+    private int downloadCount,packageSize,backgroundId;
+    private String md5;
     BackgroundInfo() {
-        imageFileName="";appId="";title="";previewName="";iconUrl="";category="";subtitle="";sortOrder=0;downloadCount=0;rating=0;
+        imageFileName="";title="";author="";authorLink="";packageLink="";packageName="";description="";backgroundId=0;downloadCount=0;packageSize=0;
     }
 
-    BackgroundInfo(String imageFileName,String appId,String title,String previewName,String category,String iconUrl,String subtitle,int sortOrder,int rating,String iconName){
+    BackgroundInfo(String imageFileName,String title,String author,String authorLink,String packageName,String packageLink,String description,int backgroundId,int packageSize,String md5){
         String httpPrefix=Build.VERSION.SDK_INT<=22?"http://":"https://";
-        this.imageFileName=imageFileName;this.appId=appId;this.title=title;this.previewName=previewName;this.iconUrl=iconUrl.replace("https://",httpPrefix);this.category=category;this.subtitle=subtitle;this.sortOrder=sortOrder;this.rating=rating;this.iconName=iconName;
+        this.imageFileName=imageFileName;this.title=title;this.author=author;this.authorLink=authorLink;this.packageLink=packageLink.replace("https://",httpPrefix);this.packageName=packageName;this.description=description;this.backgroundId=backgroundId;this.packageSize=packageSize;this.md5=md5;
 
     }
     /**
-     * Same as the constructor above, except that preserveUrl true stores iconUrl exactly as given
+     * Same as the constructor above, except that preserveUrl true stores packageLink exactly as given
      * and skips the rewrite.
      */
-    BackgroundInfo(String imageFileName,String appId,String title,String previewName,String category,String iconUrl,String subtitle,int sortOrder,int rating,String iconName,boolean preserveUrl){
+    BackgroundInfo(String imageFileName,String title,String author,String authorLink,String packageName,String packageLink,String description,int backgroundId,int packageSize,String md5,boolean preserveUrl){
         String httpPrefix=Build.VERSION.SDK_INT<=22?"http://":"https://";
-        this.imageFileName=imageFileName;this.appId=appId;this.title=title;this.previewName=previewName;if(preserveUrl){this.iconUrl=iconUrl;} else{this.iconUrl=iconUrl.replace("https://",httpPrefix);};this.category=category;this.subtitle=subtitle;this.sortOrder=sortOrder;this.rating=rating;this.iconName=iconName;
+        this.imageFileName=imageFileName;this.title=title;this.author=author;this.authorLink=authorLink;if(preserveUrl){this.packageLink=packageLink;} else{this.packageLink=packageLink.replace("https://",httpPrefix);};this.packageName=packageName;this.description=description;this.backgroundId=backgroundId;this.packageSize=packageSize;this.md5=md5;
 
     }
 
-    String getTitle() {
-        return this.title;
+    String getAuthor() {
+        return this.author;
     }
 
-    void setSortOrder(int sortOrder) {
-        this.sortOrder = sortOrder;
+    void setBackgroundId(int backgroundId) {
+        this.backgroundId = backgroundId;
     }
 
-    void setTitle(String title) {
-        this.title = title;
+    void setAuthor(String author) {
+        this.author = author;
     }
 
-    String getPreviewName() {
-        return this.previewName;
+    String getAuthorLink() {
+        return this.authorLink;
     }
 
-    void setRating(int rating) {
-        this.rating = rating;
+    void setPackageSize(int packageSize) {
+        this.packageSize = packageSize;
     }
 
-    void setPreviewName(String previewName) {
-        this.previewName = previewName;
+    void setAuthorLink(String authorLink) {
+        this.authorLink = authorLink;
     }
 
-    int getSortOrder() {
-        return this.sortOrder;
+    int getBackgroundId() {
+        return this.backgroundId;
     }
 
-    public void setSubtitle(String subtitle) {
-        this.subtitle = subtitle;
+    public void setDescription(String description) {
+        this.description = description;
     }
 
-    public String getSubtitle() {
-        return this.subtitle;
+    public String getDescription() {
+        return this.description;
     }
 
     void setImageFileName(String imageFileName) {
@@ -73,45 +73,45 @@ class BackgroundInfo {
         return this.imageFileName;
     }
 
-    public void setIconName(String iconName) {
-        this.iconName = iconName;
+    public void setMd5(String md5) {
+        this.md5 = md5;
     }
 
     /**
-     * Equal appId and imageFileName pairs give equal keys, but distinct pairs can still share a
+     * Equal title and imageFileName pairs give equal keys, but distinct pairs can still share a
      * key. Both fields must be non-null.
      */
     int keyHash(){
-        return appId.hashCode()+imageFileName.hashCode();
+        return title.hashCode()+imageFileName.hashCode();
     }
 
-    void setIconUrl(String iconUrl) {
-        this.iconUrl = iconUrl;
+    void setPackageLink(String packageLink) {
+        this.packageLink = packageLink;
     }
 
-    public String getIconName() {
-        return this.iconName;
+    public String getMd5() {
+        return this.md5;
     }
 
-    void setCategory(String category) {
-        this.category =category;
+    void setPackageName(String packageName) {
+        this.packageName =packageName;
     }
 
-    public String getCategory() {
-        return this.category;
+    public String getPackageName() {
+        return this.packageName;
     }
 
-    public void setAppId(String appId) {
-        this.appId= appId;
+    public void setTitle(String title) {
+        this.title= title;
     }
 
-    int getRating() {
-        return this.rating;
+    int getPackageSize() {
+        return this.packageSize;
     }
 
     /**
-     * The http host is used up to API 19, which is a lower cutoff than the API 22 used for icon
-     * URLs.
+     * The http host is used up to API 19, which is a lower cutoff than the API 22 used for package
+     * links.
      */
     String getHdBackgroundUrl() {
         return (Build.VERSION.SDK_INT<=19?"http://content.example/apps/Asteroids3d/asteroids_backimages_hd/":"https://hosting.example/apps/Asteroids3d/asteroids_backimages_hd/")+getImageFileName();
@@ -131,11 +131,11 @@ class BackgroundInfo {
         return (Build.VERSION.SDK_INT<=19?"http://content.example/apps/Asteroids3d/asteroids_backimages/":"https://hosting.example/apps/Asteroids3d/asteroids_backimages/")+getImageFileName();
     }
 
-    public String getAppId() {
-        return this.appId;
+    public String getTitle() {
+        return this.title;
     }
 
-    String getIconUrl() {
-        return this.iconUrl;
+    String getPackageLink() {
+        return this.packageLink;
     }
 }

@@ -26,12 +26,12 @@ class BackgroundLoadListener implements com.android.volley.Response.Listener<JSO
 
         try {
 
-            // Only requires that "backid" exists. The logged name comes from the background's app
-            // id, not from the response.
+            // Only requires that "backid" exists. The logged name comes from the background's
+            // title, not from the response.
             String backid = response.getString("backid");
             System.out.println(backid);
 
-            activity.logEvent("Set_Background_Name", activity.background.getAppId());
+            activity.logEvent("Set_Background_Name", activity.background.getTitle());
 
         } catch (JSONException e) {
 

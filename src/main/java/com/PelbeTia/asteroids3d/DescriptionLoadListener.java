@@ -35,7 +35,7 @@ class DescriptionLoadListener implements com.android.volley.Response.Listener<JS
             TextView desc_view = activity.findViewById(R.id.description_text);
             desc_view.setText(descr);
 
-            activity.background.setSubtitle(descr);
+            activity.background.setDescription(descr);
             activity.logEvent("Description_Load", "true");
 
         } catch (JSONException e) {

@@ -98,7 +98,7 @@ public class DetailActivity extends AppCompatActivity implements SharedPreferenc
     }
     void saveBackgroundImage(ImageView imageView) {
         try {
-            if(make_offline_background && background.getSortOrder() >= 6 && imageView.getDrawable() != null) {
+            if(make_offline_background && background.getBackgroundId() >= 6 && imageView.getDrawable() != null) {
                 Bitmap bitmap = ((BitmapDrawable) imageView.getDrawable()).getBitmap();
                 String fileName;
                 File forFile = Environment.getExternalStorageDirectory();
@@ -183,7 +183,7 @@ public class DetailActivity extends AppCompatActivity implements SharedPreferenc
             btn.setVisibility(View.VISIBLE);
             btn.setEnabled(false);
             openWallpaperChooser();
-            if (make_offline_background && isBackgroundDownloaded(background.getCategory())) {
+            if (make_offline_background && isBackgroundDownloaded(background.getPackageName())) {
                 installBackground();
             }
         } finally {
@@ -191,7 +191,7 @@ public class DetailActivity extends AppCompatActivity implements SharedPreferenc
         }
     }
     private File getBackgroundFile(BackgroundInfo remoteConfig) {
-        if(remoteConfig.getSortOrder() >= 6 && isBackgroundDownloaded(remoteConfig.getImageFileName())) {
+        if(remoteConfig.getBackgroundId() >= 6 && isBackgroundDownloaded(remoteConfig.getImageFileName())) {
             return new File(Environment.getExternalStorageDirectory() + "/Asteroids/" + remoteConfig.keyHash() + "/" + remoteConfig.getImageFileName());
         } else {
             return new File("/android_asset/" + remoteConfig.getImageFileName());
@@ -218,10 +218,10 @@ public class DetailActivity extends AppCompatActivity implements SharedPreferenc
         DownloadManager.Request r = new DownloadManager.Request(Uri.parse(filePath));
         r.setVisibleInDownloadsUi(false);
         File file = new File(getDownloadDirectory());
-        if (fileInside(file, background.getCategory()) == null) {
+        if (fileInside(file, background.getPackageName()) == null) {
             return;
         }
-        r.setDestinationUri(Uri.withAppendedPath(Uri.fromFile(file), background.getCategory()));
+        r.setDestinationUri(Uri.withAppendedPath(Uri.fromFile(file), background.getPackageName()));
         DownloadManager downloadManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
         if (downloadManager != null) {
             final long downloadId = downloadManager.enqueue(r);
@@ -358,7 +358,7 @@ public class DetailActivity extends AppCompatActivity implements SharedPreferenc
 
     private void saveBackgroundPreferences() {
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putString("background_key", background.getSortOrder()+"");
+        editor.putString("background_key", background.getBackgroundId()+"");
         editor.apply();
         onSharedPreferenceChanged(prefs, "background_key");
         SharedPreferences.Editor editor1 = prefs.edit();
@@ -393,8 +393,8 @@ public class DetailActivity extends AppCompatActivity implements SharedPreferenc
         int controlNumber = 7;
         OfflineDatabase offlineDatabase = new OfflineDatabase(this);
         if (!offlineDatabase.hasItem(id)) {
-            if (background.getSortOrder() == 6) {
-                background.setSortOrder(controlNumber);
+            if (background.getBackgroundId() == 6) {
+                background.setBackgroundId(controlNumber);
             }
             offlineDatabase.insertItem(background);
         }
@@ -476,13 +476,13 @@ public class DetailActivity extends AppCompatActivity implements SharedPreferenc
             int sort_order = extras.getInt("BACKGROUNDID");
             int package_size = extras.getInt("PACKAGE_SIZE");
             String package_md5 = extras.getString("PACKAGE_MD5");
-            background.setAppId(title);
+            background.setTitle(title);
             background.setImageFileName(image_file_name);
-            background.setIconUrl(package_download_url);
-            background.setCategory(category);
-            background.setSortOrder(sort_order);
-            background.setRating(package_size);
-            background.setIconName(package_md5);
+            background.setPackageLink(package_download_url);
+            background.setPackageName(category);
+            background.setBackgroundId(sort_order);
+            background.setPackageSize(package_size);
+            background.setMd5(package_md5);
             ((TextView) findViewById(R.id.description_text)).setText(description);
             ((TextView) findViewById(R.id.textview_author)).setText(String.format("%s%s", getString( R.string.author_title), author));
             ((TextView) findViewById(R.id.textview_author_link)).setText(backUrl);
@@ -499,7 +499,7 @@ public class DetailActivity extends AppCompatActivity implements SharedPreferenc
         pd.setVisibility(View.GONE);
         TextView factTextView = (TextView) findViewById(R.id.textview_fact);
         factTextView.setVisibility(View.GONE);
-        ((TextView) findViewById(R.id.text_view_creator)).setText(background.getAppId());
+        ((TextView) findViewById(R.id.text_view_creator)).setText(background.getTitle());
         backImage = findViewById(R.id.image_view_detail);
         File imageFile = getBackgroundFile(background);
         com.squareup.picasso.RequestCreator imageRequest = com.squareup.picasso.Picasso.with(this).load(imageFile);
@@ -510,8 +510,8 @@ public class DetailActivity extends AppCompatActivity implements SharedPreferenc
         requestDescription(descriptionUrl);
         Button installButton = (Button) findViewById(R.id.Install_button);
         if (backgroundHash != background.keyHash() || !isWallpaperApplied()) {
-            if ((background.getSortOrder() < 6 || getAvailableSpaceMb() >= 10) || make_offline_background) {
-                if ((background.getSortOrder() == 6 && getAvailableSpaceMb() < 60) && make_offline_background) {
+            if ((background.getBackgroundId() < 6 || getAvailableSpaceMb() >= 10) || make_offline_background) {
+                if ((background.getBackgroundId() == 6 && getAvailableSpaceMb() < 60) && make_offline_background) {
                     installButton.setVisibility(View.GONE);
                     text = getResources().getString(R.string.low_free_space);
                     factTextView.setText(text);
@@ -577,8 +577,8 @@ public class DetailActivity extends AppCompatActivity implements SharedPreferenc
 
         if (requestCode == 1 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             saveBackgroundImage(backImage);
-            deleteBackgroundFile(background.getCategory());
-            downloadPackage(background.getIconUrl(), background.getCategory());
+            deleteBackgroundFile(background.getPackageName());
+            downloadPackage(background.getPackageLink(), background.getPackageName());
             logEvent("PermissionResult", "PERMISSION_GRANTED");
         }
     }

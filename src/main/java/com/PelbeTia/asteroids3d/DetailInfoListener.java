@@ -35,8 +35,8 @@ class DetailInfoListener implements com.android.volley.Response.Listener<JSONObj
             String author = response.getString("author");
             String authorlink = response.getString("authorlink");
 
-            activity.background.setTitle(author);
-            activity.background.setPreviewName(authorlink);
+            activity.background.setAuthor(author);
+            activity.background.setAuthorLink(authorlink);
 
             TextView installs_view = activity.findViewById(R.id.textview_installs);
             TextView views_view = activity.findViewById(R.id.textview_views);
@@ -50,9 +50,9 @@ class DetailInfoListener implements com.android.volley.Response.Listener<JSONObj
             author_view.setText(String.format("%s%s", activity.getString(R.string.author_title), author));
             author_link_view.setText(authorlink);
 
-            // Sort orders below 6 stop here. Only 6 and above show the offline alert, and a
+            // Background ids below 6 stop here. Only 6 and above show the offline alert, and a
             // failure there is only logged.
-            if (activity.background.getSortOrder() < 6) return;
+            if (activity.background.getBackgroundId() < 6) return;
 
             try {
 

@@ -16,20 +16,20 @@ class DownloadCompleteHandler implements Runnable {
         progressTask.progressBar.setVisibility(View.GONE);
         progressTask.progressBar.setIndeterminate(true);
         try {
-            if (progressTask.activity.isBackgroundDownloaded(progressTask.activity.background.getCategory())){
-                System.out.println("MD5 checksum:" + DetailActivity.computeMd5(progressTask.activity.getDownloadDirectory()+progressTask.activity.background.getCategory()));
-                if (progressTask.activity.background.getIconName()==null){
-                    progressTask.activity.unzipPackage(new File(progressTask.activity.getDownloadDirectory()+progressTask.activity.background.getCategory()),new File(progressTask.activity.getInstalledDirectory()));
+            if (progressTask.activity.isBackgroundDownloaded(progressTask.activity.background.getPackageName())){
+                System.out.println("MD5 checksum:" + DetailActivity.computeMd5(progressTask.activity.getDownloadDirectory()+progressTask.activity.background.getPackageName()));
+                if (progressTask.activity.background.getMd5()==null){
+                    progressTask.activity.unzipPackage(new File(progressTask.activity.getDownloadDirectory()+progressTask.activity.background.getPackageName()),new File(progressTask.activity.getInstalledDirectory()));
                     progressTask.activity.logEvent("Downloaded_background", "true");
-                }else if (progressTask.activity.background.getIconName().equals(DetailActivity.computeMd5(progressTask.activity.getDownloadDirectory()+progressTask.activity.background.getCategory()))){
-                    progressTask.activity.unzipPackage(new File(progressTask.activity.getDownloadDirectory()+progressTask.activity.background.getCategory()),new File(progressTask.activity.getInstalledDirectory()));
+                }else if (progressTask.activity.background.getMd5().equals(DetailActivity.computeMd5(progressTask.activity.getDownloadDirectory()+progressTask.activity.background.getPackageName()))){
+                    progressTask.activity.unzipPackage(new File(progressTask.activity.getDownloadDirectory()+progressTask.activity.background.getPackageName()),new File(progressTask.activity.getInstalledDirectory()));
                     progressTask.activity.logEvent("Downloaded_background", "true");
                 } else {
                     progressTask.installButton.setVisibility(View.VISIBLE);
                     progressTask.activity.logEvent("Downloaded_background", "false");
                 }
             }else{
-                Log.e("File not found",progressTask.activity.getDownloadDirectory()+progressTask.activity.background.getCategory());
+                Log.e("File not found",progressTask.activity.getDownloadDirectory()+progressTask.activity.background.getPackageName());
             }
 
         }catch (Exception e){

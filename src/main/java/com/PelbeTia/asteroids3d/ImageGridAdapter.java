@@ -77,9 +77,9 @@ public class ImageGridAdapter extends RecyclerView.Adapter<ImageGridAdapter.Imag
     public void onBindViewHolder(ImageViewHolder holder, int position) {
         RequestCreator request;
         BackgroundInfo item = items.get(position);
-        // Sort order 6 and above goes through resolveImageUrl with a load callback. Lower values
+        // Background id 6 and above goes through resolveImageUrl with a load callback. Lower values
         // load bundled asset files by name, with no callback.
-        if (item.getSortOrder() >= 6) {
+        if (item.getBackgroundId() >= 6) {
             request = Picasso.with(context).load(this.resolveImageUrl(item));
             request.resize(256, 256);
             request.centerCrop();

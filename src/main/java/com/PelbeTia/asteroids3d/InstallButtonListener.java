@@ -12,16 +12,16 @@ class InstallButtonListener implements View.OnClickListener {
     }
     @Override
     public void onClick(View view) {
-        if (activity.background.getSortOrder()>=6) {
+        if (activity.background.getBackgroundId()>=6) {
             if (activity.requestStoragePermissions()) {
 
-                if ( !activity.make_offline_background || !activity.isBackgroundDownloaded(activity.background.getCategory())){
+                if ( !activity.make_offline_background || !activity.isBackgroundDownloaded(activity.background.getPackageName())){
                     activity.saveBackgroundImage(activity.backImage);
-                    activity.deleteBackgroundFile(activity.background.getCategory());
-                    activity.downloadPackage(activity.background.getIconUrl(), activity.background.getCategory());
+                    activity.deleteBackgroundFile(activity.background.getPackageName());
+                    activity.downloadPackage(activity.background.getPackageLink(), activity.background.getPackageName());
                 }else{
                     try {
-                        activity.unzipPackage(new File(activity.getDownloadDirectory() + activity.background.getCategory()), new File(activity.getInstalledDirectory()));
+                        activity.unzipPackage(new File(activity.getDownloadDirectory() + activity.background.getPackageName()), new File(activity.getInstalledDirectory()));
                     }catch (Exception e){
                         e.printStackTrace();
                     }

@@ -10,20 +10,20 @@ class ItemOpenListener implements ImageGridAdapter.OnItemClickListener {
         owner = o;
     }
     @Override
-    public void onItemClick(View view, int postion) {
+    public void onItemClick(View view, int position) {
         Intent i = new Intent(owner.activity, DetailActivity.class);
         //Pass the item data to DetailActivity
-        i.putExtra("TITLE", ((BackgroundInfo) owner.packages.get(postion)).getAppId());
-        i.putExtra("PACKAGE_LINK", ((BackgroundInfo) owner.packages.get(postion)).getIconUrl());
-        i.putExtra("IMAGE", ((BackgroundInfo) owner.packages.get(postion)).getImageFileName());
-        i.putExtra("PACKAGE_NAME", ((BackgroundInfo) owner.packages.get(postion)).getCategory());
-        i.putExtra("ITEMID", ((BackgroundInfo) owner.packages.get(postion)).keyHash());
-        i.putExtra("BACKGROUNDID", ((BackgroundInfo) owner.packages.get(postion)).getSortOrder());
-        i.putExtra("PACKAGE_SIZE", ((BackgroundInfo) owner.packages.get(postion)).getRating());
-        i.putExtra("DESCRIPTION", ((BackgroundInfo) owner.packages.get(postion)).getSubtitle());
-        i.putExtra("ATHOR",((BackgroundInfo) owner.packages.get(postion)).getTitle());
-        i.putExtra("AUTHORLINK",((BackgroundInfo) owner.packages.get(postion)).getPreviewName());
-        i.putExtra("PACKAGE_MD5",((BackgroundInfo) owner.packages.get(postion)).getIconName());
+        i.putExtra("TITLE", owner.packages.get(position).getTitle());
+        i.putExtra("PACKAGE_LINK", owner.packages.get(position).getPackageLink());
+        i.putExtra("IMAGE", owner.packages.get(position).getImageFileName());
+        i.putExtra("PACKAGE_NAME", owner.packages.get(position).getPackageName());
+        i.putExtra("ITEMID", owner.packages.get(position).keyHash());
+        i.putExtra("BACKGROUNDID", owner.packages.get(position).getBackgroundId());
+        i.putExtra("PACKAGE_SIZE", owner.packages.get(position).getPackageSize());
+        i.putExtra("DESCRIPTION", owner.packages.get(position).getDescription());
+        i.putExtra("ATHOR",owner.packages.get(position).getAuthor());
+        i.putExtra("AUTHORLINK",owner.packages.get(position).getAuthorLink());
+        i.putExtra("PACKAGE_MD5",owner.packages.get(position).getMd5());
         //Open DetailActivity
         owner.activity.startActivity(i);
 

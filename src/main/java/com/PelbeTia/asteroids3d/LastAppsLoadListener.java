@@ -32,13 +32,12 @@ class LastAppsLoadListener implements Response.Listener<JSONObject> {
                 String filename = jSONObject.getString("filename");
                 String packageLink = jSONObject.getString("pkglink");
                 String packageName = jSONObject.getString("pkgname");
-                int packageVersion = jSONObject.getInt("pkgsize");
+                int packageSize = jSONObject.getInt("pkgsize");
                 String checkSum = jSONObject.getString("checksum");
-                // Every remote item gets background id 6. "pkgsize" is passed as the ninth
-                // argument.
+                // Every remote item gets background id 6.
                 owner.apps.add(new BackgroundInfo(filename, title,
                         "", "", packageName, packageLink, "",
-                        6, packageVersion, checkSum));
+                        6, packageSize, checkSum));
             }
             owner.progressBar.setVisibility(View.INVISIBLE);
             owner.adapter = new AppsAdapter(owner.activity,

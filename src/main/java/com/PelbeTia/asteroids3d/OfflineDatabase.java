@@ -104,23 +104,21 @@ class OfflineDatabase extends SQLiteOpenHelper {
     }
 
     /**
-     * database must already be set, as onCreate does, before this is called. Getters map to
-     * columns by position: getAppId to title, getTitle to author, getCategory to package_name,
-     * getIconUrl to package_link, getSortOrder to background_id.
+     * database must already be set, as onCreate does, before this is called.
      */
     public void insertItem(BackgroundInfo offlineItem) {
         ContentValues values = new ContentValues();
-        values.put("title", offlineItem.getAppId());
+        values.put("title", offlineItem.getTitle());
         values.put("filename", offlineItem.getImageFileName());
-        values.put("author", offlineItem.getTitle());
-        values.put("author_link", offlineItem.getPreviewName());
-        values.put("description", offlineItem.getSubtitle());
-        values.put("package_name", offlineItem.getCategory());
-        values.put("package_link", offlineItem.getIconUrl());
-        values.put("background_id", offlineItem.getSortOrder());
+        values.put("author", offlineItem.getAuthor());
+        values.put("author_link", offlineItem.getAuthorLink());
+        values.put("description", offlineItem.getDescription());
+        values.put("package_name", offlineItem.getPackageName());
+        values.put("package_link", offlineItem.getPackageLink());
+        values.put("background_id", offlineItem.getBackgroundId());
         values.put("resid", offlineItem.getDownloadCount());
         values.put("hashcode", offlineItem.keyHash());
-        values.put("md5", offlineItem.getIconName());
+        values.put("md5", offlineItem.getMd5());
         database.insert("offline_items", null, values);
     }
 

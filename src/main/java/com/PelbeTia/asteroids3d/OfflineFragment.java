@@ -70,33 +70,31 @@ public class OfflineFragment extends androidx.fragment.app.Fragment
     }
 
     /**
-     * position indexes offlineItems, the same list handed to the adapter. Keys do not match getter
-     * names: "TITLE" carries getAppId, "ATHOR" carries getTitle, and "PACKAGE_NAME" carries
-     * getCategory.
+     * position indexes offlineItems, the same list handed to the adapter.
      */
     @Override
     public void onItemClick(android.view.View view, int position) {
         Intent intent = new Intent(activity, DetailActivity.class);
         String newTransitionName = "transitionCreator";
         intent.putExtra("TITLE", offlineItems.get(position)
-                .getAppId());
+                .getTitle());
         intent.putExtra("PACKAGE_LINK", offlineItems.get(position)
-                .getIconUrl());
+                .getPackageLink());
         intent.putExtra("IMAGE", offlineItems.get(position)
                 .getImageFileName());
         intent.putExtra("PACKAGE_NAME", offlineItems.get(position)
-                .getCategory());
+                .getPackageName());
         intent.putExtra("ITEMID", offlineItems.get(position).keyHash());
         intent.putExtra("BACKGROUNDID", offlineItems.get(position)
-                .getSortOrder());
+                .getBackgroundId());
         intent.putExtra("DESCRIPTION", offlineItems.get(position)
-                .getSubtitle());
+                .getDescription());
         intent.putExtra("ATHOR",
-                offlineItems.get(position).getTitle());
+                offlineItems.get(position).getAuthor());
         intent.putExtra("AUTHORLINK",
-                offlineItems.get(position).getPreviewName());
+                offlineItems.get(position).getAuthorLink());
         intent.putExtra("PACKAGE_MD5",
-                offlineItems.get(position).getIconName());
+                offlineItems.get(position).getMd5());
         // Scene transitions need API 21. Older devices start DetailActivity without options. The
         // creator text view is shared under the name "transitionCreator".
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

@@ -16,9 +16,9 @@ class PackageListResponseListener implements com.android.volley.Response.Listene
     final StartActivity activity;
     final ProgressBar progressBar;
     final RecyclerView recyclerView;
-    final ArrayList packages ;
+    final ArrayList<BackgroundInfo> packages ;
 
-    PackageListResponseListener(StartActivity a, ArrayList p, ProgressBar pb, RecyclerView rv){
+    PackageListResponseListener(StartActivity a, ArrayList<BackgroundInfo> p, ProgressBar pb, RecyclerView rv){
         activity = a;
         packages =p;
         progressBar = pb;
@@ -36,16 +36,16 @@ class PackageListResponseListener implements com.android.volley.Response.Listene
             for (int i = 0; i < jsonarray.length(); i++) {
                 JSONObject jsonobject = jsonarray.getJSONObject(i);
                 String name = jsonobject.getString("back_name");
-                String shorturl = jsonobject.getString("filename");
-                String iconurl = jsonobject.getString("pkglink");
-                String category = jsonobject.getString("pkgname");
-                int background = jsonobject.getInt("backimageid");
+                String fileName = jsonobject.getString("filename");
+                String packageLink = jsonobject.getString("pkglink");
+                String packageName = jsonobject.getString("pkgname");
+                int backgroundId = jsonobject.getInt("backimageid");
                 int package_size = jsonobject.getInt("pkgsize");
                 String package_md5 = jsonobject.getString("checksum");
 
-                int id_hash = name.hashCode() + shorturl.hashCode();
-                if (isPlainFileName(category) && !activity.hasItemWithId(id_hash)) {
-                    packages.add(new BackgroundInfo(shorturl, name, "", "", category, iconurl, "", background, package_size, package_md5, false));
+                int id_hash = name.hashCode() + fileName.hashCode();
+                if (isPlainFileName(packageName) && !activity.hasItemWithId(id_hash)) {
+                    packages.add(new BackgroundInfo(fileName, name, "", "", packageName, packageLink, "", backgroundId, package_size, package_md5, false));
                 }
 
             }

@@ -390,22 +390,22 @@ public class StartActivity extends AppCompatActivity implements SharedPreference
 
     /**
      * i indexes appItems, so this is valid only for the offline adapter built on that list. Keys
-     * and getters are paired as written (for example, "TITLE" carries getAppId()), and renaming a
+     * and getters are paired as written (for example, "TITLE" carries getTitle()), and renaming a
      * key changes what the receiver gets.
      */
     @Override
     public void onItemClick(View v, int i) {
         Intent detailsIntent = new Intent(this, DetailActivity.class);
-        detailsIntent.putExtra("TITLE", appItems.get(i).getAppId());
-        detailsIntent.putExtra("PACKAGE_LINK", appItems.get(i).getIconUrl());
+        detailsIntent.putExtra("TITLE", appItems.get(i).getTitle());
+        detailsIntent.putExtra("PACKAGE_LINK", appItems.get(i).getPackageLink());
         detailsIntent.putExtra("IMAGE", appItems.get(i).getImageFileName());
-        detailsIntent.putExtra("PACKAGE_NAME", appItems.get(i).getCategory());
+        detailsIntent.putExtra("PACKAGE_NAME", appItems.get(i).getPackageName());
         detailsIntent.putExtra("ITEMID", appItems.get(i).keyHash());
-        detailsIntent.putExtra("BACKGROUNDID", appItems.get(i).getSortOrder());
-        detailsIntent.putExtra("PACKAGE_SIZE", appItems.get(i).getRating());
-        detailsIntent.putExtra("DESCRIPTION", appItems.get(i).getSubtitle());
-        detailsIntent.putExtra("ATHOR", appItems.get(i).getTitle());
-        detailsIntent.putExtra("AUTHORLINK", appItems.get(i).getPreviewName());
+        detailsIntent.putExtra("BACKGROUNDID", appItems.get(i).getBackgroundId());
+        detailsIntent.putExtra("PACKAGE_SIZE", appItems.get(i).getPackageSize());
+        detailsIntent.putExtra("DESCRIPTION", appItems.get(i).getDescription());
+        detailsIntent.putExtra("ATHOR", appItems.get(i).getAuthor());
+        detailsIntent.putExtra("AUTHORLINK", appItems.get(i).getAuthorLink());
 
         startActivity(detailsIntent);
     }

@@ -31,16 +31,16 @@ class TopListResponseListener implements Response.Listener<JSONObject>
                 JSONObject entry = list.getJSONObject(i);
 
                 String back_name = entry.getString("back_name");
-                String backgroundURL = entry.getString("filename");
-                String iconURL = entry.getString("pkglink");
-                String category = entry.getString("pkgname");
-                int sortOrder = entry.getInt("backimageid");
+                String fileName = entry.getString("filename");
+                String packageLink = entry.getString("pkglink");
+                String packageName = entry.getString("pkgname");
+                int backgroundId = entry.getInt("backimageid");
                 int size = entry.getInt("pkgsize");
                 String md5 = entry.getString("checksum");
 
                 // Entries are appended and never cleared here, so a repeated response adds
                 // duplicates.
-                fragment.apps.add(new BackgroundInfo(backgroundURL, back_name,"","", category, iconURL,"",sortOrder, size,md5,false));
+                fragment.apps.add(new BackgroundInfo(fileName, back_name,"","", packageName, packageLink,"",backgroundId, size,md5,false));
             }
             fragment.progressBar.setVisibility(View.INVISIBLE);
             fragment.adapter = new AppsAdapter(fragment.activity, fragment.apps, fragment.offlineBackground);

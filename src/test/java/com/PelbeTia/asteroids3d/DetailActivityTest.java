@@ -132,7 +132,7 @@ public class DetailActivityTest {
 
         // Kept offline: the offline lists now hold it, with its image saved beside the package.
         OfflineDatabase database = new OfflineDatabase(activity);
-        assertEquals("Aurora Belt", database.loadItems().get(0).getAppId());
+        assertEquals("Aurora Belt", database.loadItems().get(0).getTitle());
         assertEquals(7, database.loadItems().size());
         assertTrue(new File(activity.getDownloadDirectory(), "aurora_belt.jpg").exists());
 

@@ -120,7 +120,7 @@ public class StartActivityTest {
         new PackageListResponseListener(activity, kept, new ProgressBar(activity), new RecyclerView(activity))
                 .onResponse(response);
         assertEquals(1, kept.size());
-        assertEquals("Fine", kept.get(0).getAppId());
+        assertEquals("Fine", kept.get(0).getTitle());
     }
 
     @Test
