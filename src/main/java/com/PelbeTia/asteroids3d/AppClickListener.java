@@ -3,7 +3,6 @@ package com.PelbeTia.asteroids3d;
 import android.view.View;
 
 import com.PelbeTia.asteroids3d.promo.AppUtils;
-import com.PelbeTia.asteroids3d.promo.RemoteConfig;
 
 class AppClickListener implements EntryAdapter.OnItemClickListener {
     
@@ -27,17 +26,17 @@ class AppClickListener implements EntryAdapter.OnItemClickListener {
     public void onItemClick(View view, int position) {
 
         // The position indexes the holder's shared items list, so it must match the adapter's
-        // order. The same share text is opened and then logged.
+        // order. The same package name is opened and then logged.
         AppUtils.openInMarket(
                 holder.activity,
-                ((RemoteConfig) holder.items.get(position))
-                        .getShareText()
+                holder.items.get(position)
+                        .getPackageName()
         );
 
         holder.activity.logEvent(
                 "SDApppClick",
-                ((RemoteConfig) holder.items.get(position))
-                        .getShareText()
+                holder.items.get(position)
+                        .getPackageName()
         );
     }
 }

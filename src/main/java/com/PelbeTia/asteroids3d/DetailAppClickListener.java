@@ -3,7 +3,6 @@ package com.PelbeTia.asteroids3d;
 import android.view.View;
 
 import com.PelbeTia.asteroids3d.promo.AppUtils;
-import com.PelbeTia.asteroids3d.promo.RemoteConfig;
 
 class DetailAppClickListener implements EntryAdapter.OnItemClickListener {
 
@@ -27,17 +26,17 @@ class DetailAppClickListener implements EntryAdapter.OnItemClickListener {
     public void onItemClick(View view, int position) {
 
         // The position indexes the holder's items list directly, so it must follow the adapter's
-        // order. The same share text is opened, then logged.
+        // order. The same package name is opened, then logged.
         AppUtils.openInMarket(
                 holder.activity,
-                ((RemoteConfig) holder.items.get(position))
-                        .getShareText()
+                holder.items.get(position)
+                        .getPackageName()
         );
 
         holder.activity.logEvent(
                 "SDApppClick",
-                ((RemoteConfig) holder.items.get(position))
-                        .getShareText()
+                holder.items.get(position)
+                        .getPackageName()
         );
     }
 }

@@ -22,7 +22,7 @@ class DetailAppsLoadListener implements com.android.volley.Response.Listener<JSO
     /*
      * variables
      */
-    final ArrayList items;
+    final ArrayList<RemoteConfig> items;
     final StartActivity activity;
     final RecyclerView recyclerView;
     final ProgressBar progressBar;
@@ -30,7 +30,7 @@ class DetailAppsLoadListener implements com.android.volley.Response.Listener<JSO
     /*
      * constructor
      */
-    DetailAppsLoadListener(StartActivity activity, ArrayList items,
+    DetailAppsLoadListener(StartActivity activity, ArrayList<RemoteConfig> items,
                            RecyclerView recyclerView, ProgressBar progressBar) {
 
         this.activity = activity;
@@ -68,7 +68,7 @@ class DetailAppsLoadListener implements com.android.volley.Response.Listener<JSO
                         activity.isPackageNotInstalled(
                                 packagename, activity)) {
 
-                    RemoteConfig game = new RemoteConfig(
+                    RemoteConfig app = new RemoteConfig(
                             banner,
                             title,
                             icon,
@@ -76,7 +76,7 @@ class DetailAppsLoadListener implements com.android.volley.Response.Listener<JSO
                             rank,
                             author);
 
-                    items.add(game);
+                    items.add(app);
                 }
             }
 

@@ -124,19 +124,19 @@ public class EntryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
                 RemoteConfig item = items.get(position);
 
+                String title = item.getTitle();
                 String iconUrl = item.getIconUrl();
-                String imageUrl = item.getImageUrl();
-                String description = item.getLabel();
-                String title = item.getStoreName();
+                String author = item.getAuthor();
+                String rank = item.getRank();
 
-                ((ItemViewHolder) holder).title.setText(Html.fromHtml(iconUrl));
-                ((ItemViewHolder) holder).author.setText(Html.fromHtml(description));
-                ((ItemViewHolder) holder).rank.setText(title);
+                ((ItemViewHolder) holder).title.setText(Html.fromHtml(title));
+                ((ItemViewHolder) holder).author.setText(Html.fromHtml(author));
+                ((ItemViewHolder) holder).rank.setText(rank);
 
                 // An empty image URL skips the load, so a recycled view keeps whatever image it
                 // showed before.
-                if (!imageUrl.isEmpty()) {
-                    com.squareup.picasso.RequestCreator request = com.squareup.picasso.Picasso.with(context).load(imageUrl);
+                if (!iconUrl.isEmpty()) {
+                    com.squareup.picasso.RequestCreator request = com.squareup.picasso.Picasso.with(context).load(iconUrl);
                     request.resize(192, 192);
                     request.centerCrop();
                     request.into(((ItemViewHolder) holder).image, new ImageLoadCallback2(this));

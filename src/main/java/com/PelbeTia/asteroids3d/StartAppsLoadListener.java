@@ -22,7 +22,7 @@ class StartAppsLoadListener implements com.android.volley.Response.Listener<JSON
     /*
      * variables
      */
-    final ArrayList items;
+    final ArrayList<RemoteConfig> items;
     final StartActivity activity;
     final RecyclerView recyclerView;
     final ProgressBar progressBar;
@@ -31,7 +31,7 @@ class StartAppsLoadListener implements com.android.volley.Response.Listener<JSON
      * constructor
      */
     StartAppsLoadListener(StartActivity activity,
-                          ArrayList items,
+                          ArrayList<RemoteConfig> items,
                           RecyclerView recyclerView,
                           ProgressBar progressBar) {
 
@@ -70,7 +70,7 @@ class StartAppsLoadListener implements com.android.volley.Response.Listener<JSON
                         activity.isPackageNotInstalled(
                                 packagename, activity)) {
 
-                    RemoteConfig game = new RemoteConfig(
+                    RemoteConfig app = new RemoteConfig(
                             banner,
                             title,
                             icon,
@@ -78,7 +78,7 @@ class StartAppsLoadListener implements com.android.volley.Response.Listener<JSON
                             rank,
                             author);
 
-                    items.add(game);
+                    items.add(app);
                 }
             }
 

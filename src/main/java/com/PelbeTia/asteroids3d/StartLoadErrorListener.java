@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 
 import com.PelbeTia.asteroids3d.promo.AppUtils;
+import com.PelbeTia.asteroids3d.promo.RemoteConfig;
 
 class StartLoadErrorListener implements com.android.volley.Response.ErrorListener {
 
@@ -16,7 +17,7 @@ class StartLoadErrorListener implements com.android.volley.Response.ErrorListene
      * variable
      */
     final StartActivity activity;
-    final ArrayList items;
+    final ArrayList<RemoteConfig> items;
     final RecyclerView recyclerView;
     final ProgressBar progressBar;
     final FrameLayout frameLayout;
@@ -25,7 +26,7 @@ class StartLoadErrorListener implements com.android.volley.Response.ErrorListene
     /*
      * constructor
      */
-    StartLoadErrorListener(StartActivity activity, ArrayList items,
+    StartLoadErrorListener(StartActivity activity, ArrayList<RemoteConfig> items,
                            RecyclerView recyclerView, ProgressBar progressBar,
                            FrameLayout frameLayout, View view) {
 

@@ -1,48 +1,48 @@
 package com.PelbeTia.asteroids3d.promo;
 
 /**
- * Holds promo settings given once through the constructor. There are no setters, so fields keep
+ * Holds one promoted app, given once through the constructor. There are no setters, so fields keep
  * their constructor values, and the no-argument form leaves every field null.
  */
 public class RemoteConfig {
 
-  private String baseUrl;
+  private String bannerUrl;
+  private String title;
   private String iconUrl;
-  private String imageUrl;
-  private String shareText;
-  private String storeName;
-  private String label;
+  private String packageName;
+  private String rank;
+  private String author;
 
   public RemoteConfig() {}
 
-  public RemoteConfig(String baseUrl, String iconUrl, String imageUrl, String shareText,
-                      String storeName, String label) {
-    this.baseUrl = baseUrl;
+  public RemoteConfig(String bannerUrl, String title, String iconUrl, String packageName,
+                      String rank, String author) {
+    this.bannerUrl = bannerUrl;
+    this.title = title;
     this.iconUrl = iconUrl;
-    this.imageUrl = imageUrl;
-    this.shareText = shareText;
-    this.storeName = storeName;
-    this.label = label;
+    this.packageName = packageName;
+    this.rank = rank;
+    this.author = author;
   }
 
 
-  public String getLabel() {
-    return label;
-  }
-
-  public String getImageUrl() {
-    return imageUrl;
-  }
-
-  public String getShareText() {
-    return shareText;
-  }
-
-  public String getStoreName() {
-    return storeName;
+  public String getAuthor() {
+    return author;
   }
 
   public String getIconUrl() {
     return iconUrl;
+  }
+
+  public String getPackageName() {
+    return packageName;
+  }
+
+  public String getRank() {
+    return rank;
+  }
+
+  public String getTitle() {
+    return title;
   }
 }
