@@ -23,20 +23,20 @@ class BannerAdListener extends AdListener {
     }
 
     @Override
-    public void onAdFailedToLoad(int arg0) {
+    public void onAdFailedToLoad(int errorCode) {
 
         // Any failure hides the container. Only these three codes are logged, and other codes hide
         // it without an event.
         owner.container.setVisibility(View.GONE);
-        if (arg0 == AdRequest.ERROR_CODE_NO_FILL) {
+        if (errorCode == AdRequest.ERROR_CODE_NO_FILL) {
             owner.logEvent("SMART_BANNER_LOAD", "NO_FILL");
             System.out.println("SMART_BANNER_LOAD:ERROR_CODE_NO_FILL");
         }
-        if (arg0 == AdRequest.ERROR_CODE_NETWORK_ERROR) {
+        if (errorCode == AdRequest.ERROR_CODE_NETWORK_ERROR) {
             owner.logEvent("SMART_BANNER_LOAD", "NETWORK_ERROR");
             System.out.println("SMART_BANNER_LOAD:ERROR_CODE_NETWORK_ERROR");
         }
-        if (arg0 == AdRequest.ERROR_CODE_INTERNAL_ERROR) {
+        if (errorCode == AdRequest.ERROR_CODE_INTERNAL_ERROR) {
             owner.logEvent("SMART_BANNER_LOAD", "INTERNAL_ERROR");
             System.out.println("SMART_BANNER_LOAD:ERROR_CODE_INTERNAL_ERROR");
         }

@@ -61,7 +61,7 @@ public class DetailActivity extends AppCompatActivity implements SharedPreferenc
             Manifest.permission.WRITE_EXTERNAL_STORAGE
     };
     private static int id;
-    private int permitionCode =1;
+    private int wallpaperRequestCode =1;
     private InterstitialAd interstitialAd;
     private FirebaseAnalytics mFirebaseAnalytics;
     private AdView mAdView;
@@ -190,11 +190,11 @@ public class DetailActivity extends AppCompatActivity implements SharedPreferenc
             zis.close();
         }
     }
-    private File getBackgroundFile(BackgroundInfo remoteConfig) {
-        if(remoteConfig.getBackgroundId() >= 6 && isBackgroundDownloaded(remoteConfig.getImageFileName())) {
-            return new File(Environment.getExternalStorageDirectory() + "/Asteroids/" + remoteConfig.keyHash() + "/" + remoteConfig.getImageFileName());
+    private File getBackgroundFile(BackgroundInfo item) {
+        if(item.getBackgroundId() >= 6 && isBackgroundDownloaded(item.getImageFileName())) {
+            return new File(Environment.getExternalStorageDirectory() + "/Asteroids/" + item.keyHash() + "/" + item.getImageFileName());
         } else {
-            return new File("/android_asset/" + remoteConfig.getImageFileName());
+            return new File("/android_asset/" + item.getImageFileName());
         }
     }
     void loadBackgroundImage(String url, ImageView imageView) {
@@ -206,9 +206,9 @@ public class DetailActivity extends AppCompatActivity implements SharedPreferenc
         request.into(imageView, new DetailCallback(this, url));
     }
 
-    final void logEvent(String packageName, String category) {
+    final void logEvent(String key, String value) {
         Bundle bundle = new Bundle();
-        bundle.putString(packageName, category);
+        bundle.putString(key, value);
         this.mFirebaseAnalytics.logEvent("custom_event", bundle);
     }
 
@@ -249,28 +249,28 @@ public class DetailActivity extends AppCompatActivity implements SharedPreferenc
         }
     }
     void deleteBackgroundFile(String fileName) {
-        File remoteConfig = fileInside(new File(getDownloadDirectory()), fileName);
-        if (remoteConfig != null && remoteConfig.exists() && remoteConfig.delete()) {
+        File file = fileInside(new File(getDownloadDirectory()), fileName);
+        if (file != null && file.exists() && file.delete()) {
             System.out.println("background deleted");
         }
     }
 
-    private void requestBackgroundInfo(String str) {
+    private void requestBackgroundInfo(String url) {
         int socketTimeout = 50000;
-        int finalErrorDelay = 1;
+        int maxRetries = 1;
         float backoffMultiplier = 1;
-        Request<JSONObject> request = new JsonObjectRequest(0, str, (JSONObject) null, new DetailInfoListener(this), new DetailErrorListener(this));
-        DefaultRetryPolicy aRetryPolicy = new DefaultRetryPolicy(socketTimeout, finalErrorDelay, backoffMultiplier);
-        request.setRetryPolicy(aRetryPolicy);
+        Request<JSONObject> request = new JsonObjectRequest(0, url, (JSONObject) null, new DetailInfoListener(this), new DetailErrorListener(this));
+        DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(socketTimeout, maxRetries, backoffMultiplier);
+        request.setRetryPolicy(retryPolicy);
         requestQueue.add(request);
     }
-    private void requestDescription(String str) {
+    private void requestDescription(String url) {
         int socketTimeout = 50000;
-        int finalErrorDelay = 1;
+        int maxRetries = 1;
         float backoffMultiplier = 1;
-        Request<JSONObject> request = new JsonObjectRequest(0, str, (JSONObject) null, new DescriptionLoadListener(this), new DescriptionErrorListener(this));
-        DefaultRetryPolicy aRetryPolicy = new DefaultRetryPolicy(socketTimeout, finalErrorDelay, backoffMultiplier);
-        request.setRetryPolicy(aRetryPolicy);
+        Request<JSONObject> request = new JsonObjectRequest(0, url, (JSONObject) null, new DescriptionLoadListener(this), new DescriptionErrorListener(this));
+        DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(socketTimeout, maxRetries, backoffMultiplier);
+        request.setRetryPolicy(retryPolicy);
         requestQueue.add(request);
     }
 
@@ -333,13 +333,13 @@ public class DetailActivity extends AppCompatActivity implements SharedPreferenc
             ComponentName service = new ComponentName(getPackageName(), getPackageName() + ".PelbeTiaWallpaperService");
             Intent intent = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
             intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, service);
-            startActivityForResult(intent, permitionCode);
+            startActivityForResult(intent, wallpaperRequestCode);
 
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
             try {
                 Intent intent = new Intent(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER);
-                startActivityForResult(intent, permitionCode);
+                startActivityForResult(intent, wallpaperRequestCode);
             } catch (ActivityNotFoundException e1) {
                 e1.printStackTrace();
                 try {
@@ -369,12 +369,12 @@ public class DetailActivity extends AppCompatActivity implements SharedPreferenc
 
     final void requestInstallRecord() {
         int socketTimeout = 50000;
-        int finalErrorDelay = 1;
+        int maxRetries = 1;
         float backoffMultiplier = 1;
         String url = http+"wallpaper-server.example/setbackinstalls.php?back_id="+background.keyHash() +"&country="+ Locale.getDefault().getCountry();
         Request<JSONObject> request = new JsonObjectRequest(0, url, null, new BackgroundLoadListener(this), new ErrorLogger(this));
-        DefaultRetryPolicy aRetryPolicy = new DefaultRetryPolicy(socketTimeout, finalErrorDelay, backoffMultiplier);
-        request.setRetryPolicy(aRetryPolicy);
+        DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(socketTimeout, maxRetries, backoffMultiplier);
+        request.setRetryPolicy(retryPolicy);
         requestQueue.add(request);
     }
 
@@ -439,8 +439,8 @@ public class DetailActivity extends AppCompatActivity implements SharedPreferenc
         }
     }
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // show the interstitial once the user comes back from the wallpaper screen
         if (interstitialAd.isLoaded()) {
             interstitialAd.show();
@@ -468,24 +468,24 @@ public class DetailActivity extends AppCompatActivity implements SharedPreferenc
             String title = getIntent().getExtras().getString("TITLE");
             String image_file_name = extras.getString("IMAGE");
             String package_download_url = extras.getString("PACKAGE_LINK");
-            String category = extras.getString("PACKAGE_NAME");
+            String packageName = extras.getString("PACKAGE_NAME");
             String description = extras.getString("DESCRIPTION");
             String author = extras.getString("ATHOR");
-            String backUrl = extras.getString("AUTHORLINK");
+            String authorLink = extras.getString("AUTHORLINK");
             id = extras.getInt("ITEMID");
-            int sort_order = extras.getInt("BACKGROUNDID");
+            int background_id = extras.getInt("BACKGROUNDID");
             int package_size = extras.getInt("PACKAGE_SIZE");
             String package_md5 = extras.getString("PACKAGE_MD5");
             background.setTitle(title);
             background.setImageFileName(image_file_name);
             background.setPackageLink(package_download_url);
-            background.setPackageName(category);
-            background.setBackgroundId(sort_order);
+            background.setPackageName(packageName);
+            background.setBackgroundId(background_id);
             background.setPackageSize(package_size);
             background.setMd5(package_md5);
             ((TextView) findViewById(R.id.description_text)).setText(description);
             ((TextView) findViewById(R.id.textview_author)).setText(String.format("%s%s", getString( R.string.author_title), author));
-            ((TextView) findViewById(R.id.textview_author_link)).setText(backUrl);
+            ((TextView) findViewById(R.id.textview_author_link)).setText(authorLink);
             ((TextView) findViewById(R.id.center_filesize)).setVisibility(View.INVISIBLE);
             extras.clear();
         }

@@ -49,7 +49,7 @@ public abstract class GLWallpaperService extends WallpaperService {
          * queued, and invoke failures are ignored. GLSurfaceView needs the client version set
          * before setRenderer, so callers must call this first.
          */
-        void setEglContextVersion(int i) {
+        void setEglContextVersion(int version) {
             synchronized (this.lock) {
                 Method method;
                 try {
@@ -60,12 +60,12 @@ public abstract class GLWallpaperService extends WallpaperService {
                 }
                 if (this.surface != null) {
                     try {
-                        method.invoke(this.surface, i);
+                        method.invoke(this.surface, version);
                     } catch (IllegalAccessException e2) {
                     } catch (InvocationTargetException e3) {
                     }
                 } else {
-                    this.pendingActions.add(new IndexCallbackTask(this, i));
+                    this.pendingActions.add(new IndexCallbackTask(this, version));
                 }
             }
         }
@@ -95,14 +95,14 @@ public abstract class GLWallpaperService extends WallpaperService {
             }
         }
 
-        void setRenderMode(int i) {
+        void setRenderMode(int mode) {
             synchronized (this.lock) {
                 if (this.surface != null) {
-                    this.surface.setRenderMode(i);
+                    this.surface.setRenderMode(mode);
                 } else {
                     // renderMode is only recorded on the queued path.
-                    this.renderMode = i;
-                    this.pendingActions.add(new IndexCallbackTaskB(this, i));
+                    this.renderMode = mode;
+                    this.pendingActions.add(new IndexCallbackTaskB(this, mode));
                 }
             }
         }
@@ -136,14 +136,14 @@ public abstract class GLWallpaperService extends WallpaperService {
             }
         }
 
-        public void onSurfaceChanged(SurfaceHolder surfaceHolder, int format, int i2,
-                                     int i3) {
+        public void onSurfaceChanged(SurfaceHolder surfaceHolder, int format, int width,
+                                     int height) {
             synchronized (this.lock) {
                 if (this.surface != null) {
-                    this.surface.surfaceChanged(surfaceHolder, format, i2, i3);
+                    this.surface.surfaceChanged(surfaceHolder, format, width, height);
                 } else {
                     this.pendingActions.add(new SurfaceChangedTask(this, surfaceHolder,
-                            format, i2, i3));
+                            format, width, height));
                 }
             }
         }
@@ -183,17 +183,17 @@ public abstract class GLWallpaperService extends WallpaperService {
          * Visibility drives pause and resume of rendering. Before the surface exists, the change
          * is queued like the other calls.
          */
-        public void onVisibilityChanged(boolean z) {
-            super.onVisibilityChanged(z);
+        public void onVisibilityChanged(boolean visible) {
+            super.onVisibilityChanged(visible);
             synchronized (this.lock) {
                 if (this.surface != null) {
-                    if (z) {
+                    if (visible) {
                         this.surface.onResume();
                     } else {
                         this.surface.onPause();
                     }
                 } else {
-                    this.pendingActions.add(new ResumePauseTask(this, z));
+                    this.pendingActions.add(new ResumePauseTask(this, visible));
                 }
             }
         }

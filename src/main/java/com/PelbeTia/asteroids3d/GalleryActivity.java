@@ -157,8 +157,8 @@ public class GalleryActivity extends androidx.appcompat.app.AppCompatActivity im
      * eventBundle is reused, so each event also carries the keys of earlier ones. For example, a
      * share after a rate sends both "RateApp" and "Share".
      */
-    private void logCustomEvent(String itemName, String contentType) {
-        eventBundle.putString(itemName, contentType);
+    private void logCustomEvent(String key, String value) {
+        eventBundle.putString(key, value);
         analytics.logEvent("custom_event_gallery", eventBundle);
     }
 

@@ -5,15 +5,15 @@ package com.PelbeTia.asteroids3d;
  */
 class IndexCallbackTask implements Runnable {
     final GLWallpaperService.GLEngine target;
-    final int index;
+    final int version;
 
     IndexCallbackTask(GLWallpaperService.GLEngine target, int version) {
         this.target = target;
-        this.index = version;
+        this.version = version;
     }
 
     @Override
     public void run() {
-        target.setEglContextVersion(index);
+        target.setEglContextVersion(version);
     }
 }

@@ -5,15 +5,15 @@ package com.PelbeTia.asteroids3d;
  */
 class IndexCallbackTaskB implements Runnable {
     final GLWallpaperService.GLEngine target;
-    final int index;
+    final int mode;
 
-    IndexCallbackTaskB(GLWallpaperService.GLEngine target, int version) {
+    IndexCallbackTaskB(GLWallpaperService.GLEngine target, int mode) {
         this.target = target;
-        index = version;
+        this.mode = mode;
     }
 
     @Override
     public void run() {
-        target.setRenderMode(index);
+        target.setRenderMode(mode);
     }
 }

@@ -112,14 +112,14 @@ public class ObjModel {
      * Reads an OBJ file from the app assets. Only lines starting with v, vn, vt or f, in either
      * case, are used; all other lines are ignored.
      */
-    private void loadFromAssets(String f) {
+    private void loadFromAssets(String fileName) {
         ArrayList<Float> vertexValues = new ArrayList<Float>();
         ArrayList<Float> normalValues = new ArrayList<Float>();
         ArrayList<Float> texValues = new ArrayList<Float>();
         ArrayList<FaceIndex> faces = new ArrayList<FaceIndex>();
         try {
-            AssetManager Asset = context.getAssets();
-            BufferedReader reader = new BufferedReader(new InputStreamReader(Asset.open(f)), 8192);
+            AssetManager assets = context.getAssets();
+            BufferedReader reader = new BufferedReader(new InputStreamReader(assets.open(fileName)), 8192);
             String line = "";
             String[] lineelements;
             while ((line = reader.readLine()) != null) {
@@ -193,7 +193,7 @@ public class ObjModel {
             // Nine floats per triangle: 300 corners give 900 floats and log 100 tris. Positions
             // are then rewound so the later upload reads from the start. Any exception ends
             // loading silently.
-            Log.i(f, " tris:" + vertices.capacity() / 9);
+            Log.i(fileName, " tris:" + vertices.capacity() / 9);
             ((Buffer) vertices).position(0);
             ((Buffer) texCoords).position(0);
             ((Buffer) normals).position(0);
@@ -225,15 +225,14 @@ public class ObjModel {
      * Same parsing as loadFromAssets, but reads from the Asteroids/Installed folder of external
      * storage.
      */
-    private void loadFromFile(String f) {
+    private void loadFromFile(String fileName) {
         ArrayList<Float> vertexValues = new ArrayList<Float>();
         ArrayList<Float> normalValues = new ArrayList<Float>();
         ArrayList<Float> texValues = new ArrayList<Float>();
         ArrayList<FaceIndex> faces = new ArrayList<FaceIndex>();
         try {
-            AssetManager Asset = context.getAssets();
-            String S = Environment.getExternalStorageDirectory().toString();
-            BufferedReader reader = new BufferedReader(new FileReader(S + "/Asteroids/Installed/" + f));
+            String storagePath = Environment.getExternalStorageDirectory().toString();
+            BufferedReader reader = new BufferedReader(new FileReader(storagePath + "/Asteroids/Installed/" + fileName));
             String line = "";
             String[] lineelements;
             while ((line = reader.readLine()) != null) {
@@ -293,7 +292,7 @@ public class ObjModel {
                 indexData.put((char) i);
                 lastIndex = i;
             }
-            Log.i(f, " tris:" + vertices.capacity() / 9);
+            Log.i(fileName, " tris:" + vertices.capacity() / 9);
             ((Buffer) vertices).position(0);
             ((Buffer) texCoords).position(0);
             ((Buffer) normals).position(0);

@@ -7,8 +7,8 @@ import android.preference.Preference;
 class PrefChangeSaver implements Preference.OnPreferenceChangeListener {
     final WallpaperSettings settings;
 
-    PrefChangeSaver(WallpaperSettings aThis) {
-        settings = aThis;
+    PrefChangeSaver(WallpaperSettings settings) {
+        this.settings = settings;
     }
 
     /**

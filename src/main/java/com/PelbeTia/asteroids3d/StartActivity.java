@@ -75,12 +75,12 @@ public class StartActivity extends AppCompatActivity implements SharedPreference
     }
 
     /**
-     * Every event goes out under the one name "custom_event", and id becomes the bundle key.
+     * Every event goes out under the one name "custom_event", with key as the bundle key.
      * analytics is assigned in onCreate, so calling this earlier throws NullPointerException.
      */
-    void logEvent(String id, String param) {
+    void logEvent(String key, String value) {
         Bundle logBundle = new Bundle();
-        logBundle.putString(id, param);
+        logBundle.putString(key, value);
         analytics.logEvent("custom_event", logBundle);
     }
 
@@ -88,7 +88,7 @@ public class StartActivity extends AppCompatActivity implements SharedPreference
      * The success and error listeners get the same list and views. They fill itemList, and on
      * failure they can place errCard into frame.
      */
-    private void loadAuthors(ArrayList<RemoteConfig> itemList, RecyclerView recoView, ProgressBar progress, FrameLayout frame, View errCard) {
+    private void loadAuthors(ArrayList<RemoteConfig> itemList, RecyclerView recyclerView, ProgressBar progress, FrameLayout frame, View errCard) {
         String mainRequestUrl = urlScheme + "apps-portal.example"
                 + "/sdapps/CatLi/author?appid=00appTest"
                 + "&author=DemoStudio"
@@ -97,7 +97,7 @@ public class StartActivity extends AppCompatActivity implements SharedPreference
         // appended after the replace and are not escaped.
         mainRequestUrl = mainRequestUrl.replaceAll(" ", "%20") + "&AppVerison=" + AppUtils.getAppVersion() + "&SDK=" + AppUtils.getSdkVersion();
         AppUtils.log(mainRequestUrl);
-        Request<JSONObject> request = new JsonObjectRequest(Request.Method.GET, mainRequestUrl, null, new StartAppsLoadListener(this, itemList, recoView, progress), new StartLoadErrorListener(this, itemList, recoView, progress, frame, errCard));
+        Request<JSONObject> request = new JsonObjectRequest(Request.Method.GET, mainRequestUrl, null, new StartAppsLoadListener(this, itemList, recyclerView, progress), new StartLoadErrorListener(this, itemList, recyclerView, progress, frame, errCard));
         RequestQueue requestQueue = Volley.newRequestQueue(this);
         // 5 s timeout with one retry. Volley grows the timeout by timeout times the multiplier, so
         // the retry waits 5000 + 5000 × 1.0 = 10 s. That is roughly 15 s before the error listener
@@ -133,7 +133,7 @@ public class StartActivity extends AppCompatActivity implements SharedPreference
      * versions load a static file per language code; for example, "en" gives
      * "DemoStudio_en0.json".
      */
-    final void loadAppList(ArrayList<RemoteConfig> itemList, RecyclerView recoView, ProgressBar progress, FrameLayout frame, View errCard) {
+    final void loadAppList(ArrayList<RemoteConfig> itemList, RecyclerView recyclerView, ProgressBar progress, FrameLayout frame, View errCard) {
         String mainRequestUrl = null;
         if (Build.VERSION.SDK_INT <= 22)
             mainRequestUrl = "https://apps-portal.example/sdapps/CatLi/author?appid=" +
@@ -147,7 +147,7 @@ public class StartActivity extends AppCompatActivity implements SharedPreference
         // unchanged.
         mainRequestUrl = mainRequestUrl.replaceAll(" ", "%20");
         AppUtils.log(mainRequestUrl);
-        Request<JSONObject> request = new JsonObjectRequest(Request.Method.GET, mainRequestUrl, null, new DetailAppsLoadListener(this, itemList, recoView, progress), new ConnectErrorHandler(this, progress, frame, errCard));
+        Request<JSONObject> request = new JsonObjectRequest(Request.Method.GET, mainRequestUrl, null, new DetailAppsLoadListener(this, itemList, recyclerView, progress), new ConnectErrorHandler(this, progress, frame, errCard));
         RequestQueue requestQueue = Volley.newRequestQueue(this);
         // 50 s timeout with one retry; the retry's timeout becomes 100 s (50000 + 50000 × 1.0).
         request.setRetryPolicy(new DefaultRetryPolicy(50000, 1, 1.0f));
@@ -158,16 +158,16 @@ public class StartActivity extends AppCompatActivity implements SharedPreference
     /**
      * Same API 22 split as loadAppList, but the address does not depend on locale.
      */
-    private void loadTopList(ArrayList<BackgroundInfo> itemList, RecyclerView recoView, ProgressBar progress, FrameLayout frame, View errCard) {
+    private void loadTopList(ArrayList<BackgroundInfo> itemList, RecyclerView recyclerView, ProgressBar progress, FrameLayout frame, View errCard) {
         String mainRequestUrl = "";
         if (Build.VERSION.SDK_INT <= 22)
             mainRequestUrl = "https://apps-portal.example/topmonthly";
         else
             mainRequestUrl = "https://app-backend.example/sdapps/Asteroids3d/monthly.json";
-        Request<JSONObject> request2 = new JsonObjectRequest(Request.Method.GET, mainRequestUrl, null, new PackageListResponseListener(this, itemList, progress, recoView), new PackageListErrorListener(this, progress, frame, errCard));
-        RequestQueue requestQueue2 = Volley.newRequestQueue(this);
-        request2.setRetryPolicy(new DefaultRetryPolicy(50000, 1, 1.0f));
-        requestQueue2.add(request2);
+        Request<JSONObject> request = new JsonObjectRequest(Request.Method.GET, mainRequestUrl, null, new PackageListResponseListener(this, itemList, progress, recyclerView), new PackageListErrorListener(this, progress, frame, errCard));
+        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        request.setRetryPolicy(new DefaultRetryPolicy(50000, 1, 1.0f));
+        requestQueue.add(request);
     }
 
     /**

@@ -45,23 +45,23 @@ final class InstallTrackTask extends AsyncTask<Void, Void, String> {
     return AppUtils.getAdvertisingId();
   }
 
-  @Override protected void onPostExecute(String aID) {
+  @Override protected void onPostExecute(String adId) {
     String https="https://";
     // A missing id is still sent, as aid=0.
-    if (aID!=null) aID = "&aid=" + aID; else aID = "&aid=0";
+    if (adId!=null) adId = "&aid=" + adId; else adId = "&aid=0";
     // Reports only when the running package differs from appId.
     if (!context.getPackageName().equals(appId)) {
       // hashCode can be negative, so the code may be "-123…".
       String appid = context.getPackageName().hashCode()+"";
-      String hl = Locale.getDefault().getCountry();
+      String country = Locale.getDefault().getCountry();
       String did = AppUtils.getDeviceName().replaceAll(" ","%20");
       // hl is always "en", and loc carries the country. Spaces in did become %20, so "Google Pixel
       // 7" is sent as "Google%20Pixel%207".
       String url = https+"promo-server.example/apps/CatLi/installapp.php?"+"code="+appid+
               "&appid=" + this.appId +
               "&hl=" + "en" +
-              "&loc=" + hl +
-              aID+
+              "&loc=" + country +
+              adId+
               "&did=" + did;
       AppUtils.log("installapp:"+url);
       Request<JSONObject> jsonRequest = new JsonObjectRequest(0, url, null,
