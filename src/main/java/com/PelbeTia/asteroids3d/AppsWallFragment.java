@@ -117,7 +117,7 @@ public class AppsWallFragment extends Fragment implements SharedPreferences.OnSh
     {
         View view = inflater.inflate(R.layout.tab1_fragment_appswall, container, false);// Inflate the layout for this fragment
         prefs = appContext.getSharedPreferences("asteroids3d", Context.MODE_PRIVATE);
-        prefs.registerOnSharedPreferenceChangeListener((SharedPreferences.OnSharedPreferenceChangeListener) this);
+        prefs.registerOnSharedPreferenceChangeListener(this);
         // Read only once. onSharedPreferenceChanged does nothing, so later changes apply only when
         // the view is recreated.
         offlineBackground = prefs.getBoolean("make_offline_background", false);

@@ -57,8 +57,7 @@ public class AppsWallFragment2 extends androidx.fragment.app.Fragment implements
      * stack.
      */
     final void showConnectAlert() {
-        View view;
-        view = LayoutInflater.from(activity).inflate(R.layout.alert_connect_card, alertFrame, false);
+        View view = LayoutInflater.from(activity).inflate(R.layout.alert_connect_card, alertFrame, false);
         TextView buttonConnect =  view.findViewById(R.id.button_connect);
         buttonConnect.setOnClickListener(new RetryClickListener2(this));
         if (alertFrame.getParent() != null) {

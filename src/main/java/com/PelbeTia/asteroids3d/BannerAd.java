@@ -67,15 +67,13 @@ public class BannerAd {
      * Does nothing when no banner has been created.
      */
     public void destroy() {
-        if (adView != null)
-            if (adView != null) {
-                adView.destroy();
-            }
+        if (adView != null) {
+            adView.destroy();
+        }
     }
 
     public void show(String adUnitId, String adTag) {
         final float scale=this.context.getResources().getDisplayMetrics().density;
-        int width=this.context.getResources().getDisplayMetrics().widthPixels;
 
         DisplayMetrics displayMetrics=this.context.getResources().getDisplayMetrics();
         float dpHeight=displayMetrics.heightPixels/scale;

@@ -30,7 +30,7 @@ class ConnectErrorHandler implements com.android.volley.Response.ErrorListener {
         progressBar.setVisibility(View.INVISIBLE);
         container.removeAllViews();
         container.addView(errorView);
-        TextView retry = (TextView) errorView.findViewById(R.id.button_connect);
+        TextView retry = errorView.findViewById(R.id.button_connect);
         retry.setOnClickListener(new RetryClickListener(this));
         // These listed types also get their message logged; any other type only reaches the stack
         // trace above.

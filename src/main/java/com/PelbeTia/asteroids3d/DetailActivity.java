@@ -27,7 +27,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.palette.graphics.Palette;
@@ -259,7 +258,7 @@ public class DetailActivity extends AppCompatActivity implements SharedPreferenc
         int socketTimeout = 50000;
         int maxRetries = 1;
         float backoffMultiplier = 1;
-        Request<JSONObject> request = new JsonObjectRequest(0, url, (JSONObject) null, new DetailInfoListener(this), new DetailErrorListener(this));
+        Request<JSONObject> request = new JsonObjectRequest(0, url, null, new DetailInfoListener(this), new DetailErrorListener(this));
         DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(socketTimeout, maxRetries, backoffMultiplier);
         request.setRetryPolicy(retryPolicy);
         requestQueue.add(request);
@@ -268,7 +267,7 @@ public class DetailActivity extends AppCompatActivity implements SharedPreferenc
         int socketTimeout = 50000;
         int maxRetries = 1;
         float backoffMultiplier = 1;
-        Request<JSONObject> request = new JsonObjectRequest(0, url, (JSONObject) null, new DescriptionLoadListener(this), new DescriptionErrorListener(this));
+        Request<JSONObject> request = new JsonObjectRequest(0, url, null, new DescriptionLoadListener(this), new DescriptionErrorListener(this));
         DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(socketTimeout, maxRetries, backoffMultiplier);
         request.setRetryPolicy(retryPolicy);
         requestQueue.add(request);
@@ -314,8 +313,8 @@ public class DetailActivity extends AppCompatActivity implements SharedPreferenc
             boolean makeOfflineBackground = prefs.getBoolean("make_offline_background", false);
             if (showAlert && !makeOfflineBackground) {
                 View view = LayoutInflater.from(this).inflate(R.layout.alert_make_offline_card, frameLayout, false);
-                ((TextView) view.findViewById(R.id.ok_textView)).setOnClickListener(new OfflineBackgroundAcceptListener(this, frameLayout));
-                ((TextView) view.findViewById(R.id.cancel_textView)).setOnClickListener(new OfflineBackgroundDeclineListener(this, frameLayout));
+                view.findViewById(R.id.ok_textView).setOnClickListener(new OfflineBackgroundAcceptListener(this, frameLayout));
+                view.findViewById(R.id.cancel_textView).setOnClickListener(new OfflineBackgroundDeclineListener(this, frameLayout));
                 if (frameLayout.getParent() != null) {
                     frameLayout.removeAllViews();
                 }
@@ -452,7 +451,7 @@ public class DetailActivity extends AppCompatActivity implements SharedPreferenc
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_detail);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
         this.bundle = new Bundle();
         requestQueue = Volley.newRequestQueue(this);
@@ -486,7 +485,7 @@ public class DetailActivity extends AppCompatActivity implements SharedPreferenc
             ((TextView) findViewById(R.id.description_text)).setText(description);
             ((TextView) findViewById(R.id.textview_author)).setText(String.format("%s%s", getString( R.string.author_title), author));
             ((TextView) findViewById(R.id.textview_author_link)).setText(authorLink);
-            ((TextView) findViewById(R.id.center_filesize)).setVisibility(View.INVISIBLE);
+            findViewById(R.id.center_filesize).setVisibility(View.INVISIBLE);
             extras.clear();
         }
         prefs = getSharedPreferences("asteroids3d", Context.MODE_PRIVATE);
@@ -495,9 +494,9 @@ public class DetailActivity extends AppCompatActivity implements SharedPreferenc
         int backgroundHash = prefs.getInt("background_hash", 0);
         String backgroundUrl = http+"wallpaper-server.example/getbackinfo?back_id="+id+"&country="+ Locale.getDefault().getCountry();
         String descriptionUrl = http + "wallpaper-server.example/getdescription?lang=" + Locale.getDefault().getLanguage() + "&backid=" + id;
-        ProgressBar pd = (ProgressBar) findViewById(R.id.back_progressBar);
+        ProgressBar pd = findViewById(R.id.back_progressBar);
         pd.setVisibility(View.GONE);
-        TextView factTextView = (TextView) findViewById(R.id.textview_fact);
+        TextView factTextView = findViewById(R.id.textview_fact);
         factTextView.setVisibility(View.GONE);
         ((TextView) findViewById(R.id.text_view_creator)).setText(background.getTitle());
         backImage = findViewById(R.id.image_view_detail);
@@ -508,7 +507,7 @@ public class DetailActivity extends AppCompatActivity implements SharedPreferenc
         imageRequest.into(this.backImage, new InstallProgressCallback(this));
         requestBackgroundInfo(backgroundUrl);
         requestDescription(descriptionUrl);
-        Button installButton = (Button) findViewById(R.id.Install_button);
+        Button installButton = findViewById(R.id.Install_button);
         if (backgroundHash != background.keyHash() || !isWallpaperApplied()) {
             if ((background.getBackgroundId() < 6 || getAvailableSpaceMb() >= 10) || make_offline_background) {
                 if ((background.getBackgroundId() == 6 && getAvailableSpaceMb() < 60) && make_offline_background) {

@@ -38,14 +38,12 @@ public class ImageGridAdapter extends RecyclerView.Adapter<ImageGridAdapter.Imag
      * permission is enough to try the local file.
      */
     private String resolveImageUrl(BackgroundInfo item) {
-        int permissionCheck = 0;
-        permissionCheck = androidx.core.content.ContextCompat.checkSelfPermission(context,
+        int writePermission = androidx.core.content.ContextCompat.checkSelfPermission(context,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        int permissionCheck2 = 0;
-        permissionCheck2 = androidx.core.content.ContextCompat.checkSelfPermission(context,
+        int readPermission = androidx.core.content.ContextCompat.checkSelfPermission(context,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
-        if (permissionCheck != PackageManager.PERMISSION_GRANTED
-                && permissionCheck2 != PackageManager.PERMISSION_GRANTED) {
+        if (writePermission != PackageManager.PERMISSION_GRANTED
+                && readPermission != PackageManager.PERMISSION_GRANTED) {
             return item.getBackgroundUrl();
         } else if (useExternalCache) {
             final String url = item.keyHash() + "/" + item.getImageFileName();
@@ -95,10 +93,8 @@ public class ImageGridAdapter extends RecyclerView.Adapter<ImageGridAdapter.Imag
 
     @Override
     public ImageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view;
-        view = LayoutInflater.from(context).inflate(R.layout.grid_item_offline, parent, false);
-        ImageViewHolder vh = new ImageViewHolder(view);
-        return vh;
+        View view = LayoutInflater.from(context).inflate(R.layout.grid_item_offline, parent, false);
+        return new ImageViewHolder(view);
     }
 
     public class ImageViewHolder extends RecyclerView.ViewHolder {
@@ -107,7 +103,7 @@ public class ImageGridAdapter extends RecyclerView.Adapter<ImageGridAdapter.Imag
         ImageViewHolder(View v) {
             super(v);
 
-            imageView = (ImageView) v.findViewById(R.id.image_view);
+            imageView = v.findViewById(R.id.image_view);
             // One handler per holder, created once. The position is resolved at click time, so a
             // recycled holder reports its current item.
             imageView.setOnClickListener(new ItemClickHandler(this, ImageGridAdapter.this, v));

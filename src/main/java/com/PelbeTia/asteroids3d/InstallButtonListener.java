@@ -29,7 +29,7 @@ class InstallButtonListener implements View.OnClickListener {
                 }
             }
         }else {
-            Button installButton = (Button)activity.findViewById(R.id.Install_button);
+            Button installButton = activity.findViewById(R.id.Install_button);
             installButton.setText(R.string.installed_button);
             installButton.setVisibility(View.VISIBLE);
 

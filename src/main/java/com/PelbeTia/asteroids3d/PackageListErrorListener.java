@@ -25,7 +25,7 @@ class PackageListErrorListener implements com.android.volley.Response.ErrorListe
         progressBar.setVisibility(View.INVISIBLE);
         layout.removeAllViews();
         layout.addView(view);
-        TextView retryButton = (TextView) view.findViewById(R.id.button_connect);
+        TextView retryButton = view.findViewById(R.id.button_connect);
         retryButton.setOnClickListener(new RetryConnectListener(this));
         activity.logEvent("Top_Loading", "false");
 

@@ -17,8 +17,7 @@ class PrefChangeSaver implements Preference.OnPreferenceChangeListener {
      */
     @Override
     public boolean onPreferenceChange(Preference preference, Object newValue) {
-        SharedPreferences prefs;
-        prefs = settings.getSharedPreferences("asteroids3d", Context.MODE_PRIVATE);
+        SharedPreferences prefs = settings.getSharedPreferences("asteroids3d", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString(preference.getKey(), newValue.toString());
         editor.apply();

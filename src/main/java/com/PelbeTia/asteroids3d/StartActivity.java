@@ -196,9 +196,9 @@ public class StartActivity extends AppCompatActivity implements SharedPreference
      * activity comes back. The settings card is added only while this app's wallpaper is active.
      */
     private void bindButtons() {
-        TextView btnInstallApp = (TextView) findViewById(R.id.install_button);
-        TextView btnMoreApps = (TextView) findViewById(R.id.more_button);
-        LinearLayout cardView = (LinearLayout) findViewById(R.id.gallerycard);
+        TextView btnInstallApp = findViewById(R.id.install_button);
+        TextView btnMoreApps = findViewById(R.id.more_button);
+        LinearLayout cardView = findViewById(R.id.gallerycard);
         if (isWallpaperActive()) {
             showPreferences();
         }
@@ -220,12 +220,11 @@ public class StartActivity extends AppCompatActivity implements SharedPreference
     }
 
     private void showOfflineApps() {
-        FrameLayout parentView = (FrameLayout) findViewById(R.id.offlineBacks);
+        FrameLayout parentView = findViewById(R.id.offlineBacks);
         View contentView = LayoutInflater.from(this).inflate(R.layout.tab1_fragment_appswall, parentView, false);
-        ProgressBar progressBar = (ProgressBar) contentView.findViewById(R.id.progressBarConnection);
+        ProgressBar progressBar = contentView.findViewById(R.id.progressBarConnection);
         progressBar.setVisibility(View.GONE);
-        RecyclerView recyclerView = (RecyclerView) contentView.findViewById(R.id.recycler_view);
-        recyclerView.setHasFixedSize(true);
+        RecyclerView recyclerView = contentView.findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
         // Tablets get a 4-column grid, phones a single horizontal row.
         recyclerView.setLayoutManager(isTablet ? new GridLayoutManager(this, 4) : new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
@@ -256,16 +255,15 @@ public class StartActivity extends AppCompatActivity implements SharedPreference
     final void showTopList() {
         // Content is attached before the request starts, so its progress bar shows while loading.
         // errCard is inflated but not attached; the error listener gets parentView to place it in.
-        FrameLayout parentView = (FrameLayout) findViewById(R.id.topBacks);
+        FrameLayout parentView = findViewById(R.id.topBacks);
         View contentView = LayoutInflater.from(this).inflate(R.layout.tab1_fragment_appswall, parentView, false);
         View errCard = LayoutInflater.from(this).inflate(R.layout.alert_connect_card, parentView, false);
-        ProgressBar progressBar = (ProgressBar) contentView.findViewById(R.id.progressBarConnection);
+        ProgressBar progressBar = contentView.findViewById(R.id.progressBarConnection);
         if (parentView.getParent() != null) {
             parentView.removeAllViews();
         }
         parentView.addView(contentView);
-        RecyclerView recyclerView = (RecyclerView) contentView.findViewById(R.id.recycler_view);
-        recyclerView.setHasFixedSize(true);
+        RecyclerView recyclerView = contentView.findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(isTablet ? new GridLayoutManager(this, 4) : new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
 
@@ -280,13 +278,13 @@ public class StartActivity extends AppCompatActivity implements SharedPreference
 
     //METHODS RELATED TO SETTINGS SECTION
     private void showPreferences() {
-        FrameLayout prefsView = (FrameLayout) findViewById(R.id.frame_layout_prefs);
+        FrameLayout prefsView = findViewById(R.id.frame_layout_prefs);
         View contentView = LayoutInflater.from(this).inflate(R.layout.prefs_card, prefsView, false);
-        final SeekBar petalsBar = (SeekBar) contentView.findViewById(R.id.seekBar_number);
-        SeekBar speedBar = (SeekBar) contentView.findViewById(R.id.seekBar_speed);
-        SeekBar gyroBar = (SeekBar) contentView.findViewById(R.id.seekBar_gyroSense);
-        final TextView gSense = (TextView) contentView.findViewById(R.id.text_view_gyroSense_prefs);
-        final CheckBox hasPlanet = (CheckBox) contentView.findViewById(R.id.checkBox_planet);
+        final SeekBar petalsBar = contentView.findViewById(R.id.seekBar_number);
+        SeekBar speedBar = contentView.findViewById(R.id.seekBar_speed);
+        SeekBar gyroBar = contentView.findViewById(R.id.seekBar_gyroSense);
+        final TextView gSense = contentView.findViewById(R.id.text_view_gyroSense_prefs);
+        final CheckBox hasPlanet = contentView.findViewById(R.id.checkBox_planet);
 
         prefs = getSharedPreferences("asteroids3d", MODE_PRIVATE);
         prefs.registerOnSharedPreferenceChangeListener(this);
@@ -332,15 +330,15 @@ public class StartActivity extends AppCompatActivity implements SharedPreference
 
     //METHODS RELATED TO SDAPP SECTION
     final void showAuthorList() {
-        FrameLayout parentView = (FrameLayout) findViewById(R.id.frame_layout_sdapp_start);
+        FrameLayout parentView = findViewById(R.id.frame_layout_sdapp_start);
         View contentView = LayoutInflater.from(this).inflate(R.layout.tab1_fragment_appswall, parentView, false);
         View errCard = LayoutInflater.from(this).inflate(R.layout.alert_connect_card, parentView, false);
-        ProgressBar progressBar = (ProgressBar) contentView.findViewById(R.id.progressBarConnection);
+        ProgressBar progressBar = contentView.findViewById(R.id.progressBarConnection);
         if (parentView.getParent() != null) {
             parentView.removeAllViews();
         }
         parentView.addView(contentView);
-        RecyclerView recyclerView = (RecyclerView) contentView.findViewById(R.id.recycler_view);
+        RecyclerView recyclerView = contentView.findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
@@ -357,9 +355,9 @@ public class StartActivity extends AppCompatActivity implements SharedPreference
 
     private void setupTopSection() {
         showTopList();
-        TextView btnInstallTopApp = (TextView) findViewById(R.id.install_Top_button);
-        TextView btnMoreTopApps = (TextView) findViewById(R.id.more_Top_button);
-        LinearLayout galleryTopCard = (LinearLayout) findViewById(R.id.galleryTopcard);
+        TextView btnInstallTopApp = findViewById(R.id.install_Top_button);
+        TextView btnMoreTopApps = findViewById(R.id.more_Top_button);
+        LinearLayout galleryTopCard = findViewById(R.id.galleryTopcard);
         btnInstallTopApp.setText(getString(R.string.fragment_top_name));
         btnInstallTopApp.setOnClickListener(new StartClickListener(this));
         btnMoreTopApps.setOnClickListener(new StartButtonClickListener(this));
@@ -426,7 +424,7 @@ public class StartActivity extends AppCompatActivity implements SharedPreference
         AppUtils.initialize(this);
         MobileAds.initialize(this, new AdInitListener(this));
         prefs = getSharedPreferences("asteroids3d", MODE_PRIVATE);
-        Toolbar toolBar = (Toolbar) findViewById(R.id.toolbar_layout);
+        Toolbar toolBar = findViewById(R.id.toolbar_layout);
         setSupportActionBar(toolBar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
@@ -442,11 +440,11 @@ public class StartActivity extends AppCompatActivity implements SharedPreference
             int hei = displayMetrics.heightPixels / 2;
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(wid - 24, hei);
             params.setMargins(16, 16, 8, 16);
-            CardView offlineBacks = (CardView) findViewById(R.id.offlineCardView);
+            CardView offlineBacks = findViewById(R.id.offlineCardView);
             offlineBacks.setLayoutParams(params);
             params = new RelativeLayout.LayoutParams(wid - 24, hei);
             params.setMargins(8, 16, 16, 16);
-            CardView topBacks = (CardView) findViewById(R.id.topCardView);
+            CardView topBacks = findViewById(R.id.topCardView);
             topBacks.setLayoutParams(params);
             // Fetches back the params just set and adds the right-align rule; -1 is
             // RelativeLayout.TRUE.
@@ -464,7 +462,7 @@ public class StartActivity extends AppCompatActivity implements SharedPreference
         setupTopSection();
         showAuthorList();
         // ====== ADMOB BANNER =====
-        FrameLayout adFrameView = (FrameLayout) findViewById(R.id.adFrameView);
+        FrameLayout adFrameView = findViewById(R.id.adFrameView);
         adBanner = new BannerAd(this, adFrameView, analytics, this);
         adBanner.show(this.getResources()
                         .getString(R.string.admob_banner_start),

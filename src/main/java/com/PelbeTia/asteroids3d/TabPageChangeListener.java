@@ -1,6 +1,5 @@
 package com.PelbeTia.asteroids3d;
 
-import android.graphics.drawable.Drawable;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -29,7 +28,7 @@ class TabPageChangeListener implements ViewPager.OnPageChangeListener {
         // offline-pin icon with an empty string. requireNonNull throws if the lookup for index 0
         // yields null.
         if (pos == 0) {
-            Objects.requireNonNull(galleryActivity.tabLayout.getTabAt(0)).setIcon((Drawable) null);
+            Objects.requireNonNull(galleryActivity.tabLayout.getTabAt(0)).setIcon(null);
             Objects.requireNonNull(galleryActivity.tabLayout.getTabAt(0)).setText(galleryActivity
                     .getResources().getString(R.string.offline_title));
         } else {

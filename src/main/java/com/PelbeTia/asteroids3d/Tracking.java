@@ -11,7 +11,7 @@ public class Tracking extends Application {
 	// The following line should be changed to include the correct property id.
 	private static final String PROPERTY_ID = "UA-00000000-0";
     public static int GENERAL_TRACKER = 0;
-    HashMap trackers = new HashMap();
+    HashMap<TrackerType, Tracker> trackers = new HashMap<>();
 
   /**
    * Synchronized so concurrent callers never create two trackers for one type.
@@ -38,6 +38,6 @@ public class Tracking extends Application {
         }catch(Throwable ignore){}
       }
     // Returns null when creation threw, since nothing was stored; the next call tries again.
-    return (Tracker) trackers.get(trackerType);
+    return trackers.get(trackerType);
   }
 }

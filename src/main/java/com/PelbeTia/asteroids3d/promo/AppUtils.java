@@ -145,8 +145,7 @@ public class AppUtils {
    * check for app version on the server;
    * returns the stored update flag, the server answer arrives asynchronously
    */
-  public static boolean checkForUpdate(Context sys_context) {
-    final Context context = sys_context;
+  public static boolean checkForUpdate(Context context) {
     prefs = context.getSharedPreferences("asteroids3d",Context.MODE_PRIVATE);
     boolean isupdate = prefs.getBoolean("isupdate",false);
     String https="https://";
@@ -163,7 +162,7 @@ public class AppUtils {
     String url = https+"promo-server.example/apps/appversion.php?"+"appid="+appid+
             "&AppVersion="+app_version+"&hl="+hl+"&did="+did;
     AppUtils.log("installapp:"+url);
-    Request<JSONObject> jsonRequest = new JsonObjectRequest(0, url, null,new VersionResponseListener(up_date, sys_context), new VersionErrorListener());
+    Request<JSONObject> jsonRequest = new JsonObjectRequest(0, url, null,new VersionResponseListener(up_date, context), new VersionErrorListener());
     RequestQueue queue = Volley.newRequestQueue(context);
     jsonRequest.setRetryPolicy(
             new DefaultRetryPolicy(
