@@ -75,7 +75,7 @@ public class AppsWallFragment2 extends androidx.fragment.app.Fragment implements
         } else {
             url = "https://YOUR_FIREBASE_PROJECT_ID.firebaseapp.com/sdapps/Asteroids3d/monthly.json";
         }
-        com.android.volley.Request<JSONObject> listRequest = new com.android.volley.toolbox.JsonObjectRequest(0, url, null, new TopListResponseListener(this), new AppsErrorListener(this));
+        com.android.volley.Request<JSONObject> listRequest = new com.android.volley.toolbox.JsonObjectRequest(com.android.volley.Request.Method.GET, url, null, new TopListResponseListener(this), new AppsErrorListener(this));
         com.android.volley.RequestQueue queue = com.android.volley.toolbox.Volley.newRequestQueue(context);
         listRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(
                 50000,

@@ -2,9 +2,11 @@ package com.PelbeTia.asteroids3d;
 
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 /**
  * Forwards an author tap to the adapter's listener. Nothing happens when no listener is set or the
- * position is -1.
+ * position is NO_POSITION.
  */
 class AuthorClickListener implements View.OnClickListener {
 
@@ -22,7 +24,7 @@ class AuthorClickListener implements View.OnClickListener {
     public void onClick(View v) {
         if (adapter.itemClickListener != null) {
             int position = holder.getAdapterPosition();
-            if (position != -1) {
+            if (position != RecyclerView.NO_POSITION) {
                 adapter.itemClickListener.onItemClick(view, position);
             }
         }

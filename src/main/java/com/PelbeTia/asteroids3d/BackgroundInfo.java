@@ -15,7 +15,7 @@ class BackgroundInfo {
     }
 
     BackgroundInfo(String imageFileName,String title,String author,String authorLink,String packageName,String packageLink,String description,int backgroundId,int packageSize,String md5){
-        String httpPrefix=Build.VERSION.SDK_INT<=22?"http://":"https://";
+        String httpPrefix=Build.VERSION.SDK_INT<=Build.VERSION_CODES.LOLLIPOP_MR1?"http://":"https://";
         this.imageFileName=imageFileName;this.title=title;this.author=author;this.authorLink=authorLink;this.packageLink=packageLink.replace("https://",httpPrefix);this.packageName=packageName;this.description=description;this.backgroundId=backgroundId;this.packageSize=packageSize;this.md5=md5;
 
     }
@@ -24,7 +24,7 @@ class BackgroundInfo {
      * and skips the rewrite.
      */
     BackgroundInfo(String imageFileName,String title,String author,String authorLink,String packageName,String packageLink,String description,int backgroundId,int packageSize,String md5,boolean preserveUrl){
-        String httpPrefix=Build.VERSION.SDK_INT<=22?"http://":"https://";
+        String httpPrefix=Build.VERSION.SDK_INT<=Build.VERSION_CODES.LOLLIPOP_MR1?"http://":"https://";
         this.imageFileName=imageFileName;this.title=title;this.author=author;this.authorLink=authorLink;if(preserveUrl){this.packageLink=packageLink;} else{this.packageLink=packageLink.replace("https://",httpPrefix);};this.packageName=packageName;this.description=description;this.backgroundId=backgroundId;this.packageSize=packageSize;this.md5=md5;
 
     }
@@ -114,7 +114,7 @@ class BackgroundInfo {
      * links.
      */
     String getHdBackgroundUrl() {
-        return (Build.VERSION.SDK_INT<=19?"http://content.example/apps/Asteroids3d/asteroids_backimages_hd/":"https://hosting.example/apps/Asteroids3d/asteroids_backimages_hd/")+getImageFileName();
+        return (Build.VERSION.SDK_INT<=Build.VERSION_CODES.KITKAT?"http://content.example/apps/Asteroids3d/asteroids_backimages_hd/":"https://hosting.example/apps/Asteroids3d/asteroids_backimages_hd/")+getImageFileName();
     }
 
     /**
@@ -128,7 +128,7 @@ class BackgroundInfo {
      * Same API 19 host split as getHdBackgroundUrl, pointing at the standard-size folder.
      */
     String getBackgroundUrl() {
-        return (Build.VERSION.SDK_INT<=19?"http://content.example/apps/Asteroids3d/asteroids_backimages/":"https://hosting.example/apps/Asteroids3d/asteroids_backimages/")+getImageFileName();
+        return (Build.VERSION.SDK_INT<=Build.VERSION_CODES.KITKAT?"http://content.example/apps/Asteroids3d/asteroids_backimages/":"https://hosting.example/apps/Asteroids3d/asteroids_backimages/")+getImageFileName();
     }
 
     public String getTitle() {

@@ -258,7 +258,7 @@ public class DetailActivity extends AppCompatActivity implements SharedPreferenc
         int socketTimeout = 50000;
         int maxRetries = 1;
         float backoffMultiplier = 1;
-        Request<JSONObject> request = new JsonObjectRequest(0, url, null, new DetailInfoListener(this), new DetailErrorListener(this));
+        Request<JSONObject> request = new JsonObjectRequest(Request.Method.GET, url, null, new DetailInfoListener(this), new DetailErrorListener(this));
         DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(socketTimeout, maxRetries, backoffMultiplier);
         request.setRetryPolicy(retryPolicy);
         requestQueue.add(request);
@@ -267,7 +267,7 @@ public class DetailActivity extends AppCompatActivity implements SharedPreferenc
         int socketTimeout = 50000;
         int maxRetries = 1;
         float backoffMultiplier = 1;
-        Request<JSONObject> request = new JsonObjectRequest(0, url, null, new DescriptionLoadListener(this), new DescriptionErrorListener(this));
+        Request<JSONObject> request = new JsonObjectRequest(Request.Method.GET, url, null, new DescriptionLoadListener(this), new DescriptionErrorListener(this));
         DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(socketTimeout, maxRetries, backoffMultiplier);
         request.setRetryPolicy(retryPolicy);
         requestQueue.add(request);
@@ -371,7 +371,7 @@ public class DetailActivity extends AppCompatActivity implements SharedPreferenc
         int maxRetries = 1;
         float backoffMultiplier = 1;
         String url = http+"wallpaper-server.example/setbackinstalls.php?back_id="+background.keyHash() +"&country="+ Locale.getDefault().getCountry();
-        Request<JSONObject> request = new JsonObjectRequest(0, url, null, new BackgroundLoadListener(this), new ErrorLogger(this));
+        Request<JSONObject> request = new JsonObjectRequest(Request.Method.GET, url, null, new BackgroundLoadListener(this), new ErrorLogger(this));
         DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(socketTimeout, maxRetries, backoffMultiplier);
         request.setRetryPolicy(retryPolicy);
         requestQueue.add(request);
@@ -401,7 +401,7 @@ public class DetailActivity extends AppCompatActivity implements SharedPreferenc
     }
 
     final boolean requestStoragePermissions () {
-        int access = 0;
+        int access = PackageManager.PERMISSION_GRANTED;
         if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != access || ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE) != access) {
             int requestCode = 1;
             ActivityCompat.requestPermissions(this, storagePermissions, requestCode);

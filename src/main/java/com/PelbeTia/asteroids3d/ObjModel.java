@@ -362,7 +362,7 @@ public class ObjModel {
      */
     public void setupProgram(int shader) {
         // Below API 9 nothing is uploaded, and all buffer IDs stay 0.
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             // clear() only resets position and limit; the data has already been copied into GL.
             vertexBuffer = createFloatBuffer(vertices);
             ((Buffer) vertices).clear();

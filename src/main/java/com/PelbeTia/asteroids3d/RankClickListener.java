@@ -2,6 +2,8 @@ package com.PelbeTia.asteroids3d;
 
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 class RankClickListener implements View.OnClickListener {
 
     final EntryAdapter.ItemViewHolder holder;
@@ -18,7 +20,7 @@ class RankClickListener implements View.OnClickListener {
     public void onClick(View v) {
         if (adapter.itemClickListener != null) {
             int position = holder.getAdapterPosition();
-            if (position != -1) {
+            if (position != RecyclerView.NO_POSITION) {
                 adapter.itemClickListener.onItemClick(view, position);
             }
         }

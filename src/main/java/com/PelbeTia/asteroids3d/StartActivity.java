@@ -135,7 +135,7 @@ public class StartActivity extends AppCompatActivity implements SharedPreference
      */
     final void loadAppList(ArrayList<RemoteConfig> itemList, RecyclerView recyclerView, ProgressBar progress, FrameLayout frame, View errCard) {
         String mainRequestUrl = null;
-        if (Build.VERSION.SDK_INT <= 22)
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1)
             mainRequestUrl = "https://apps-portal.example/sdapps/CatLi/author?appid=" +
                     getPackageName().hashCode() +
                     "&author=DemoStudio" +
@@ -160,7 +160,7 @@ public class StartActivity extends AppCompatActivity implements SharedPreference
      */
     private void loadTopList(ArrayList<BackgroundInfo> itemList, RecyclerView recyclerView, ProgressBar progress, FrameLayout frame, View errCard) {
         String mainRequestUrl = "";
-        if (Build.VERSION.SDK_INT <= 22)
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1)
             mainRequestUrl = "https://apps-portal.example/topmonthly";
         else
             mainRequestUrl = "https://app-backend.example/sdapps/Asteroids3d/monthly.json";
@@ -446,10 +446,9 @@ public class StartActivity extends AppCompatActivity implements SharedPreference
             params.setMargins(8, 16, 16, 16);
             CardView topBacks = findViewById(R.id.topCardView);
             topBacks.setLayoutParams(params);
-            // Fetches back the params just set and adds the right-align rule; -1 is
-            // RelativeLayout.TRUE.
+            // Fetches back the params just set and adds the right-align rule.
             params = (RelativeLayout.LayoutParams) topBacks.getLayoutParams();
-            params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+            params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         }
         SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean("isTabletLand", isTablet);

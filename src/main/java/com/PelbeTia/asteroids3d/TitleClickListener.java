@@ -2,9 +2,11 @@ package com.PelbeTia.asteroids3d;
 
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 /**
  * Forwards a title tap to the adapter's listener with the row view. Nothing is forwarded for
- * position -1 or without a listener.
+ * NO_POSITION or without a listener.
  */
 class TitleClickListener implements View.OnClickListener {
 
@@ -22,7 +24,7 @@ class TitleClickListener implements View.OnClickListener {
     public void onClick(View v) {
         if (adapter.itemClickListener != null) {
             int position = holder.getAdapterPosition();
-            if (position != -1) {
+            if (position != RecyclerView.NO_POSITION) {
                 adapter.itemClickListener.onItemClick(view, position);
             }
         }

@@ -162,7 +162,7 @@ public class AppUtils {
     String url = https+"promo-server.example/apps/appversion.php?"+"appid="+appid+
             "&AppVersion="+app_version+"&hl="+hl+"&did="+did;
     AppUtils.log("installapp:"+url);
-    Request<JSONObject> jsonRequest = new JsonObjectRequest(0, url, null,new VersionResponseListener(up_date, context), new VersionErrorListener());
+    Request<JSONObject> jsonRequest = new JsonObjectRequest(Request.Method.GET, url, null,new VersionResponseListener(up_date, context), new VersionErrorListener());
     RequestQueue queue = Volley.newRequestQueue(context);
     jsonRequest.setRetryPolicy(
             new DefaultRetryPolicy(

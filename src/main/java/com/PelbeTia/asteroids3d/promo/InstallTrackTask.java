@@ -64,7 +64,7 @@ final class InstallTrackTask extends AsyncTask<Void, Void, String> {
               adId+
               "&did=" + did;
       AppUtils.log("installapp:"+url);
-      Request<JSONObject> jsonRequest = new JsonObjectRequest(0, url, null,
+      Request<JSONObject> jsonRequest = new JsonObjectRequest(Request.Method.GET, url, null,
               new TitleResponseListener(this), new ErrorLogListener(this));
       RequestQueue queue = Volley.newRequestQueue(context);
       // Same arguments as the version request in checkForUpdate.
