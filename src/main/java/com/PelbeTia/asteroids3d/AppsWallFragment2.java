@@ -108,7 +108,7 @@ public class AppsWallFragment2 extends androidx.fragment.app.Fragment implements
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.tab1_fragment_appswall, container, false);
-        // Registered here and removed in O, which null-checks prefs in case this never ran.
+        // Registered here and removed in onDestroy, which null-checks prefs in case this never ran.
         prefs = context.getSharedPreferences("asteroids3d", Context.MODE_PRIVATE);
         prefs.registerOnSharedPreferenceChangeListener(this);
         offlineBackground = prefs.getBoolean("make_offline_background", false);

@@ -1,7 +1,7 @@
 package com.PelbeTia.asteroids3d;
 
 /**
- * Keeps a message that is printed, with an "Error: " prefix, only when a() is called.
+ * Keeps a message that is printed, with an "Error: " prefix, only when onError() is called.
  */
 class DetailCallback implements com.squareup.picasso.Callback {
 

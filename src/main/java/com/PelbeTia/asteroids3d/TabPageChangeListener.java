@@ -6,7 +6,7 @@ import androidx.viewpager.widget.ViewPager;
 import java.util.Objects;
 
 /**
- * Only the single-int b callback acts. The other two are empty.
+ * Only onPageSelected acts. The other two are empty.
  */
 class TabPageChangeListener implements ViewPager.OnPageChangeListener {
     final GalleryActivity galleryActivity;
