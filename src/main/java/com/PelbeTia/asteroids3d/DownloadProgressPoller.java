@@ -26,10 +26,10 @@ class DownloadProgressPoller implements Runnable {
 
         while (downloading) {
             try {
-                DownloadManager.Query q = new DownloadManager.Query();
-                q.setFilterById(downloadId);
+                DownloadManager.Query query = new DownloadManager.Query();
+                query.setFilterById(downloadId);
 
-                Cursor cursor = downloadManager.query(q);
+                Cursor cursor = downloadManager.query(query);
                 cursor.moveToFirst();
                 int bytes_downloaded = cursor.getInt(cursor
                         .getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));

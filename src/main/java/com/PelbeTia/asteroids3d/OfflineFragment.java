@@ -33,12 +33,12 @@ public class OfflineFragment extends androidx.fragment.app.Fragment
 
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup,
                     Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.tab1_fragment_appswall,
+        View view = layoutInflater.inflate(R.layout.tab1_fragment_appswall,
                 viewGroup, false);
-        ProgressBar progressBar = inflate.findViewById(R.id.progressBarConnection);
+        ProgressBar progressBar = view.findViewById(R.id.progressBarConnection);
         progressBar.setVisibility(View.GONE);
 
-        RecyclerView recyclerView = inflate.
+        RecyclerView recyclerView = view.
                 findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this.activity,
@@ -57,7 +57,7 @@ public class OfflineFragment extends androidx.fragment.app.Fragment
             recyclerView.setAdapter(adapter);
             adapter.setOnItemClickListener(this);
         }
-        return inflate;
+        return view;
     }
 
     public void onAttach(Context context) {
@@ -100,9 +100,9 @@ public class OfflineFragment extends androidx.fragment.app.Fragment
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Pair<View, String> textPair = new Pair<>(view.findViewById(R.id.text_view_creator),
                     newTransitionName);
-            Bundle iCompatOptions = ActivityOptionsCompat.makeSceneTransitionAnimation(activity,
+            Bundle options = ActivityOptionsCompat.makeSceneTransitionAnimation(activity,
                     textPair).toBundle();
-            startActivity(intent, iCompatOptions);
+            startActivity(intent, options);
         } else {
             startActivity(intent);
         }

@@ -204,7 +204,7 @@ public class WallpaperSettings extends AppCompatPreferenceActivity
             SharedPreferences.Editor editor=sharedPref.edit();
             editor.putBoolean("make_offline_background", false);
             editor.apply();
-            onSharedPreferenceChanged(sharedPref, ("make_offine_background"));
+            onSharedPreferenceChanged(sharedPref, "make_offline_background");
         }
 
         // The order of these calls is the display order.

@@ -34,6 +34,6 @@ final class AdIdFetchTask extends AsyncTask<Void, Void, String> {
   /**
    * Nothing to do here; the result is only stored in advertisingId.
    */
-  @Override protected void onPostExecute(String aID) {
+  @Override protected void onPostExecute(String adId) {
   }
 }

@@ -157,18 +157,18 @@ public class AppUtils {
     String hl = Locale.getDefault().getLanguage();
     // A one-element array so the listener can write back. The value returned below is read before
     // any reply arrives.
-    final boolean[] up_date = {isupdate};
+    final boolean[] updateFlag = {isupdate};
     String did = AppUtils.getDeviceName().replaceAll(" ","%20");
     String url = https+"promo-server.example/apps/appversion.php?"+"appid="+appid+
             "&AppVersion="+app_version+"&hl="+hl+"&did="+did;
     AppUtils.log("installapp:"+url);
-    Request<JSONObject> jsonRequest = new JsonObjectRequest(Request.Method.GET, url, null,new VersionResponseListener(up_date, context), new VersionErrorListener());
+    Request<JSONObject> jsonRequest = new JsonObjectRequest(Request.Method.GET, url, null,new VersionResponseListener(updateFlag, context), new VersionErrorListener());
     RequestQueue queue = Volley.newRequestQueue(context);
     jsonRequest.setRetryPolicy(
             new DefaultRetryPolicy(
                     50000, 1, 1.0F));
     queue.add(jsonRequest);
-    return up_date[0];
+    return updateFlag[0];
   }
 
   /**
